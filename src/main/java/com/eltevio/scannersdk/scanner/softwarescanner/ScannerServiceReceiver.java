@@ -1,0 +1,108 @@
+package com.eltevio.scannersdk.scanner.softwarescanner;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.eltevio.settings.ScannerSettings;
+import com.eltevio.settings.ocr.ExpiryDateOcr;
+import com.eltevio.settings.ocr.Ocr;
+
+public class ScannerServiceReceiver extends BroadcastReceiver {
+
+    final String TAG="ScannerServiceReceiver";
+    final String SERVICE_STARTED = "com.eltevio.scannerservice.SERVICE_STARTED";
+    final String DATA_RESULT = "com.eltevio.scannerservice.DATA_RESULT";
+    final String TIMEOUT = "com.eltevio.scannerservice.TIMEOUT";
+    final String ALL_SETTINGS = "com.eltevio.scannerservice.ALL_SETTINGS";
+    final String IMAGE_DATA = "com.eltevio.scannerService.IMAGE_DATA";
+
+    ScannerSettings resScannerSettings;
+    public String recentReadData = "";
+    public Bitmap recentImageData;
+    boolean getRes = false;
+
+    private IEltevioScannerService callbackNotify_data_result;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        int actionSw = -1;
+        Log.d(TAG, "action:" + action);
+        switch (action){
+            case SERVICE_STARTED:
+                actionSw = 0;
+                break;
+            case DATA_RESULT:
+                actionSw = 2;
+                break;
+            case TIMEOUT:
+                actionSw = 1;
+                break;
+
+            case ALL_SETTINGS:
+                actionSw = 3;
+                break;
+
+        }
+
+        switch(actionSw){
+            case 0:
+                Log.d(TAG, "service started");
+                callbackNotify_data_result.onStartedService();
+                break;
+
+            case 3:
+                resScannerSettings = intent.getParcelableExtra("ScannerSettings");
+
+                resScannerSettings.ocr.enableAlertWindow = intent.getBooleanExtra("ocr.enableAlertWindow", true);
+                resScannerSettings.ocr.ocrAlertLevel = Ocr.OCRAlertLevel.valueOf(intent.getIntExtra("ocr.ocrAlertLevel", 1));
+                resScannerSettings.ocr.expiryDateOcr.enableExpiryDate = intent.getBooleanExtra("ocr.expiryDateOcr.enableExpiryDate", false);
+                resScannerSettings.ocr.expiryDateOcr.enableTargetSeparator = intent.getBooleanExtra("ocr.expiryDateOcr.enableTargetSeparator", true);
+                resScannerSettings.ocr.expiryDateOcr.enableAlphabeticMonth = intent.getBooleanExtra("ocr.expiryDateOcr.enableAlphabeticMonth", false);
+                resScannerSettings.ocr.expiryDateOcr.dateFormat = ExpiryDateOcr.DateFormat.valueOf(intent.getIntExtra("ocr.expiryDateOcr.dateFormat", 0));
+                resScannerSettings.ocr.expiryDateOcr.enableFullDate = intent.getBooleanExtra("ocr.expiryDateOcr.enableFullDate", true);
+                resScannerSettings.ocr.expiryDateOcr.enableOmitDate = intent.getBooleanExtra("ocr.expiryDateOcr.enableOmitDate", true);
+                resScannerSettings.ocr.expiryDateOcr.enableOcrCenterRead = intent.getBooleanExtra("ocr.expiryDateOcr.enableOcrCenterRead", true);
+                resScannerSettings.ocr.expiryDateOcr.enableDotChar = intent.getBooleanExtra("ocr.expiryDateOcr.enableDotChar", true);
+                resScannerSettings.ocr.expiryDateOcr.enableReverse180 = intent.getBooleanExtra("ocr.expiryDateOcr.enableReverse180", false);
+                resScannerSettings.ocr.expiryDateOcr.enableReverseBlackWhite = intent.getBooleanExtra("ocr.expiryDateOcr.enableReverseBlackWhite", true);
+                resScannerSettings.ocr.expiryDateOcr.limitMinDate = intent.getStringExtra("ocr.expiryDateOcr.limitMinDate");
+                resScannerSettings.ocr.expiryDateOcr.limitMaxDate = intent.getStringExtra("ocr.expiryDateOcr.limitMaxDate");
+                resScannerSettings.ocr.expiryDateOcr.outputFormat = ExpiryDateOcr.OutputFormat.valueOf(intent.getIntExtra("ocr.expiryDateOcr.outputFormat", 1));
+                resScannerSettings.ocr.expiryDateOcr.outputSeparator = ExpiryDateOcr.OutputSeparatorStr.valueOf(intent.getIntExtra("ocr.expiryDateOcr.outputSeparator", 0));
+                resScannerSettings.ocr.expiryDateOcr.start20 = ExpiryDateOcr.StartStr.valueOf(intent.getIntExtra("ocr.expiryDateOcr.start20", 0));
+                resScannerSettings.ocr.expiryDateOcr.startMD0 = ExpiryDateOcr.StartStr.valueOf(intent.getIntExtra("ocr.expiryDateOcr.startMD0", 0));
+
+                resScannerSettings.readOption.enableDoubleReading =
+                    intent.getBooleanExtra("readOption.enableDoubleReading", false);
+                Log.d(TAG, "enableDoubleReading:" + resScannerSettings.readOption.enableDoubleReading);
+
+                getRes = true;
+
+                callbackNotify_data_result.onGetAllSettings(resScannerSettings);
+                Log.d(TAG, "GET_SETTINGS");
+                break;
+        }
+    }
+
+    public void setFilter(IntentFilter intentFilter){
+        intentFilter.addAction(SERVICE_STARTED);
+        intentFilter.addAction(DATA_RESULT);
+        intentFilter.addAction(TIMEOUT);
+        intentFilter.addAction(ALL_SETTINGS);
+    }
+
+    public ScannerSettings getResScannerSettings(){
+        getRes = false;
+        return resScannerSettings;
+    }
+
+    public void registerCallback_data_result(IEltevioScannerService callback) {
+        this.callbackNotify_data_result = callback;
+    }
+
+}
