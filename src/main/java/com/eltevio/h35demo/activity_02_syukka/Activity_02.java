@@ -600,16 +600,16 @@ public class Activity_02 extends AppCompatActivity implements BarcodeEventListen
 
     @Override
     public void onCreate_fragment() {
-        if (viewOrder < 0) {
-            viewOrder = csv_02_manager.dataList.size() - 1;
-        }
-
-        if (csv_02_manager.dataList.size() <= viewOrder) {
-            viewOrder = 0;
-        }
-
         // 選択した仕入先のデータだけ取り出す
         csv_02_manager.pickDataList(torihikisaki);
+
+        if (viewOrder < 0) {
+            viewOrder = csv_02_manager.dataListPick.size() - 1;
+        }
+
+        if (csv_02_manager.dataListPick.size() <= viewOrder) {
+            viewOrder = 0;
+        }
 
         if (csv_02_manager.dataListPick.size() == 0) {
             Toast.makeText(getApplicationContext(), "履歴がありません", Toast.LENGTH_SHORT).show();

@@ -472,10 +472,10 @@ public class Activity_03
 
 	@Override
 	public void onCreate_fragment() {
-		if (viewOrder < 0) viewOrder = csv_03_manager.dataList.size() - 1;
-		if (csv_03_manager.dataList.size() <= viewOrder) viewOrder = 0;
-
 		csv_03_manager.pickDataList(tanabann);
+		if (viewOrder < 0) viewOrder = csv_03_manager.dataListPick.size() - 1;
+		if (csv_03_manager.dataListPick.size() <= viewOrder) viewOrder = 0;
+
 		// With no records for this tanabann, the fragment's fields are left untouched.
 		if (csv_03_manager.dataListPick.size() == 0) {
 			Toast.makeText(getApplicationContext(), "履歴がありません", Toast.LENGTH_SHORT).show();

@@ -112,8 +112,9 @@ public class Activity_08 extends AppCompatActivity {
     }
     //FTP送信
     boolean sendFtpData() {
-        // Runs on the FtpAsync worker thread. Connect, login and directory failures are only
-        // logged, and the steps after them still run. Only an IOException makes this return false.
+        // Runs on the FtpAsync worker thread. Connect and directory failures are only logged, and
+        // the steps after them still run. A refused login or an IOException makes this return
+        // false.
         SharedPreferences shared_prefs =getSharedPreferences("OPTO_DEMO", MODE_PRIVATE);
         FTP_DATA ftp_data = new FTP_DATA();
         ftp_data.host = shared_prefs.getString("FTP_HOST", "");
@@ -140,6 +141,7 @@ public class Activity_08 extends AppCompatActivity {
             if (!ftpClient.login(ftp_data.userName, ftp_data.password)){
                 //認証エラー処理
                 Log.d("FTP", "認証エラー");
+                return false;
             }
             //ファイルタイプ指定
             ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
@@ -311,14 +313,15 @@ public class Activity_08 extends AppCompatActivity {
                 ftpClient.connect(ftp_data.host , ftp_data.port);
                 //一時的なエラーかをチェック
                 if (!FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) {
-                    // Connect, login and directory failures only show a toast; the remaining steps
-                    // still run.
+                    // Connect and directory failures only show a toast; the remaining steps still
+                    // run. A refused login stops the upload after its toast.
                     Toast.makeText(context, "接続できませんでした", Toast.LENGTH_SHORT).show();
                 }
                 ftpClient.setSoTimeout(5000);
                 //2.ログイン
                 if (!ftpClient.login(ftp_data.userName, ftp_data.password)) {
                     Toast.makeText(context, "認証エラー", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 //ディレクトリの有無確認
                 String[] str_data = ftpClient.listNames();

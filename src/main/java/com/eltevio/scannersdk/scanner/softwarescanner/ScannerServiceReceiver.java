@@ -5,8 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import com.eltevio.scannersdk.scanner.CodeId;
+import com.eltevio.scannersdk.scanner.ReadData;
+import com.eltevio.scannersdk.scanner.ReadDataExtra;
 import com.eltevio.settings.ScannerSettings;
 import com.eltevio.settings.ocr.ExpiryDateOcr;
 import com.eltevio.settings.ocr.Ocr;
@@ -19,6 +23,18 @@ public class ScannerServiceReceiver extends BroadcastReceiver {
     final String TIMEOUT = "com.eltevio.scannerservice.TIMEOUT";
     final String ALL_SETTINGS = "com.eltevio.scannerservice.ALL_SETTINGS";
     final String IMAGE_DATA = "com.eltevio.scannerService.IMAGE_DATA";
+
+    // DATA_RESULT extras
+    final String DATA = "DATA";
+    final String CODE_ID = "CODE_ID";
+    final String SYMBOL_AREA_X = "SYMBOL_AREA_X";
+    final String SYMBOL_AREA_Y = "SYMBOL_AREA_Y";
+    final String ELTEVIO_ID = "ELTEVIO_ID";
+    final String AIM_ID = "AIM_ID";
+    final String IMAGE_TYPE = "IMAGE_TYPE";
+    final String IMAGE = "IMAGE";
+    final String JSON = "JSON";
+    final String DEC2D_EXCEPTION = "DEC2D_EXCEPTION";
 
     ScannerSettings resScannerSettings;
     public String recentReadData = "";
@@ -53,6 +69,25 @@ public class ScannerServiceReceiver extends BroadcastReceiver {
             case 0:
                 Log.d(TAG, "service started");
                 callbackNotify_data_result.onStartedService();
+                break;
+
+            case 1:
+                callbackNotify_data_result.onTimeout();
+                break;
+
+            case 2:
+                // Absent extras give "", zero corners and no image, so ReadDataExtra never meets null.
+                String data = intent.getStringExtra(DATA);
+                recentReadData = (data != null) ? data : "";
+                byte[] image = intent.getByteArrayExtra(IMAGE);
+                recentImageData = (image != null) ? BitmapFactory.decodeByteArray(image, 0, image.length) : null;
+                int[] areaX = intent.getIntArrayExtra(SYMBOL_AREA_X);
+                int[] areaY = intent.getIntArrayExtra(SYMBOL_AREA_Y);
+                String json = intent.getStringExtra(JSON);
+                ReadDataExtra readDataExtra = new ReadDataExtra((areaX != null) ? areaX : new int[4], (areaY != null) ? areaY : new int[4],
+                        intent.getIntExtra(ELTEVIO_ID, 0), intent.getStringExtra(AIM_ID), intent.getIntExtra(IMAGE_TYPE, 0),
+                        recentImageData, (json != null) ? json : "", intent.getIntExtra(DEC2D_EXCEPTION, 0));
+                callbackNotify_data_result.onReadData(new ReadData(recentReadData, intent.getIntExtra(CODE_ID, CodeId.UNKNOWN)), readDataExtra);
                 break;
 
             case 3:

@@ -1,0 +1,5 @@
+package com.eltevio.scannersdk.scanner;
+
+public enum ScannerType {
+    SOFTWARE_SCANNER
+}
