@@ -13,7 +13,8 @@ import com.eltevio.h35demo.R;
 
 /**
  * History screen: shows one registered record. The host activity must implement
- * OnFragment_01_edit_Listener; it fills the views in onCreate_fragment.
+ * OnFragment_01_edit_Listener; it fills the views in onCreate_fragment. The shipping and
+ * stocktaking histories extend it with their own layout and views.
  */
 public class Fragment_01_rireki extends Fragment {
     public TextView tv01_order;
@@ -21,6 +22,7 @@ public class Fragment_01_rireki extends Fragment {
     public TextView tv01_num;
 
     OnFragment_01_edit_Listener _listener;
+    protected int layout = R.layout.fragment_01_rireki;
 
     public Fragment_01_rireki() {
         // Required empty public constructor
@@ -28,14 +30,18 @@ public class Fragment_01_rireki extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_01_rireki, container, false);
-        tv01_order = (TextView) view.findViewById(R.id.tv_01_order);
-        tv01_pricecode = (TextView) view.findViewById(R.id.tv_01_pricecode);
-        tv01_num = (TextView) view.findViewById(R.id.tv_01_num);
+        View view = inflater.inflate(layout, container, false);
+        bindViews(view);
 
         // The views exist now, so the host can show the record at its current position.
         _listener.onCreate_fragment();
         return view;
+    }
+
+    protected void bindViews(View view) {
+        tv01_order = (TextView) view.findViewById(R.id.tv_01_order);
+        tv01_pricecode = (TextView) view.findViewById(R.id.tv_01_pricecode);
+        tv01_num = (TextView) view.findViewById(R.id.tv_01_num);
     }
 
     @Override

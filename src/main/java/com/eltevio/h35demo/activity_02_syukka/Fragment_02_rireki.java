@@ -1,60 +1,25 @@
 package com.eltevio.h35demo.activity_02_syukka;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.eltevio.h35demo.R;
+import com.eltevio.h35demo.activity_01_nyuka.Fragment_01_rireki;
 
 /**
- * History screen: shows one registered record of the chosen customer. The host activity must implement
- * OnFragment_01_edit_Listener; it fills the views in onCreate_fragment.
+ * History screen of shipping: one record of the chosen customer, shown above it. The host
+ * implements OnFragment_01_edit_Listener, inherited from Fragment_01_rireki.
  */
-public class Fragment_02_rireki extends Fragment {
+public class Fragment_02_rireki extends Fragment_01_rireki {
     public TextView tv02_torihikisaki;
-    public TextView tv01_order;
-    public TextView tv01_pricecode;
-    public TextView tv01_num;
-
-    OnFragment_01_edit_Listener _listener;
 
     public Fragment_02_rireki() {
-        // Required empty public constructor
+        layout = R.layout.fragment_02_rireki;
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_02_rireki, container, false);
+    protected void bindViews(View view) {
+        super.bindViews(view);
         tv02_torihikisaki = (TextView) view.findViewById(R.id.tv_02_torihikisaki);
-        tv01_order = (TextView) view.findViewById(R.id.tv_01_order);
-        tv01_pricecode = (TextView) view.findViewById(R.id.tv_01_pricecode);
-        tv01_num = (TextView) view.findViewById(R.id.tv_01_num);
-
-        // The views exist now, so the host can show the record at its current position.
-        _listener.onCreate_fragment();
-        return view;
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        try {
-            _listener = (OnFragment_01_edit_Listener) context;
-        } catch (ClassCastException e) {
-            throw new ClassCastException(getActivity().toString() + "must implement OnFragment_01_edit_Listener.");
-        }
-    }
-
-    public interface OnFragment_01_edit_Listener {
-        void onCreate_fragment();
-
-        void onClick_pricecode_enter_edit();
-
-        void onClick_num_enter_edit();
     }
 }

@@ -15,13 +15,14 @@ import androidx.fragment.app.Fragment;
 import com.eltevio.h35demo.R;
 
 /**
- * First step: the customer (取引先) is typed or scanned here. Enter hands over to the host, so a scan with
- * its line-feed suffix goes on to the next step.
+ * First step: the customer (取引先) is typed or scanned here. Enter hands over to the host, so a
+ * scan with its line-feed suffix goes on to the next step. Stocktaking's shelf step extends it.
  */
 public class Fragment_02_torihikisaki extends Fragment {
     public EditText edit02_torihikisaki;
 
     OnClickListener _clickListener;
+    protected int layout = R.layout.fragment_02_torihikisaki;
 
     public Fragment_02_torihikisaki() {
         // Required empty public constructor
@@ -29,7 +30,7 @@ public class Fragment_02_torihikisaki extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_02_torihikisaki, container, false);
+        View view = inflater.inflate(layout, container, false);
         edit02_torihikisaki = (EditText) view.findViewById(R.id.edit_02_torihikisaki);
 
         edit02_torihikisaki.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -1,60 +1,10 @@
 package com.eltevio.h35demo.activity_03_tanaorosi;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-
-import com.eltevio.h35demo.R;
+import com.eltevio.h35demo.activity_02_syukka.Fragment_02_rireki;
 
 /**
- * History screen: shows one registered record of the chosen shelf. The host activity must implement
- * OnFragment_01_edit_Listener; it fills the views in onCreate_fragment.
+ * History screen of stocktaking: one record of the chosen shelf, shown above it, as the shipping
+ * history shows a customer's.
  */
-public class Fragment_03_rireki extends Fragment {
-    public TextView tv02_torihikisaki;
-    public TextView tv01_order;
-    public TextView tv01_pricecode;
-    public TextView tv01_num;
-
-    OnFragment_01_edit_Listener _listener;
-
-    public Fragment_03_rireki() {
-        // Required empty public constructor
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_03_rireki, container, false);
-        tv02_torihikisaki = (TextView) view.findViewById(R.id.tv_02_torihikisaki);
-        tv01_order = (TextView) view.findViewById(R.id.tv_01_order);
-        tv01_pricecode = (TextView) view.findViewById(R.id.tv_01_pricecode);
-        tv01_num = (TextView) view.findViewById(R.id.tv_01_num);
-
-        // The views exist now, so the host can show the record at its current position.
-        _listener.onCreate_fragment();
-        return view;
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        try {
-            _listener = (OnFragment_01_edit_Listener) context;
-        } catch (ClassCastException e) {
-            throw new ClassCastException(getActivity().toString() + "must implement OnFragment_01_edit_Listener.");
-        }
-    }
-
-    public interface OnFragment_01_edit_Listener {
-        void onCreate_fragment();
-
-        void onClick_pricecode_enter_edit();
-
-        void onClick_num_enter_edit();
-    }
+public class Fragment_03_rireki extends Fragment_02_rireki {
 }

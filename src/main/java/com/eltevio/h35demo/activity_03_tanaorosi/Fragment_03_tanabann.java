@@ -1,61 +1,14 @@
 package com.eltevio.h35demo.activity_03_tanaorosi;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.view.KeyEvent;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-
 import com.eltevio.h35demo.R;
+import com.eltevio.h35demo.activity_02_syukka.Fragment_02_torihikisaki;
 
 /**
- * First step: the shelf number (棚番) is typed or scanned here. Enter hands over to the host, so a scan with
- * its line-feed suffix goes on to the next step.
+ * First step of stocktaking: the shelf number (棚番), entered as shipping's customer is. The host
+ * implements OnClickListener, inherited from Fragment_02_torihikisaki.
  */
-public class Fragment_03_tanabann extends Fragment {
-    public EditText edit02_torihikisaki;
-
-    OnClickListener _clickListener;
-
+public class Fragment_03_tanabann extends Fragment_02_torihikisaki {
     public Fragment_03_tanabann() {
-        // Required empty public constructor
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_03_tanabann, container, false);
-        edit02_torihikisaki = (EditText) view.findViewById(R.id.edit_02_torihikisaki);
-
-        edit02_torihikisaki.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // IME_NULL covers the hardware Enter key as well as the soft keyboard's Done.
-                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
-                    _clickListener.onClick_torihikisaki_enter();
-                }
-                return false;
-            }
-        });
-        return view;
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        try {
-            _clickListener = (OnClickListener) context;
-        } catch (ClassCastException e) {
-            throw new ClassCastException(getActivity().toString() + "must implement OnClickListener.");
-        }
-    }
-
-    public interface OnClickListener {
-        void onClick_torihikisaki_enter();
+        layout = R.layout.fragment_03_tanabann;
     }
 }
