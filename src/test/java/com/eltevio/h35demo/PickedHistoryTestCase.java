@@ -1,0 +1,138 @@
+package com.eltevio.h35demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.eltevio.scannersdk.scanner.CodeId;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.regex.Pattern;
+
+/**
+ * Shipping and stocktaking run the same way: first a customer or shelf (the first step), then
+ * records into the work file, and a history of the first step's records with edit and delete.
+ */
+public abstract class PickedHistoryTestCase extends DeviceTestCase {
+    Activity activity;
+    String fileKey;
+    String rowType;
+
+    /** Job 3 / 4, and issue 6: deleting the first step's last record in its history. */
+    protected void registersPerFirstStepAndItsHistoryEditsAndDeletes(Class<? extends Activity> screen, int codeId,
+                                                                     String fileKey) throws Exception {
+        activity = Robolectric.buildActivity(screen).setup().get();
+        this.fileKey = fileKey;
+        rowType = "," + CodeId.getSymbolName(codeId) + ",";
+        idle();
+
+        firstStep("A", codeId);
+        assertEquals("A", text(R.id.tv_02_torihikisaki));
+        register("A1", "1");
+        assertEquals("0001", text(R.id.textViewId));
+        assertRows("A1,null,1");
+        page(R.id.btn_01_rev); // 戻る: back to the first step
+        firstStep("B", codeId);
+        register("B1", "2");
+        page(R.id.btn_01_rev);
+        firstStep("A", codeId);
+        register("A2", "3");
+        assertRows("A1,null,1", "B1,null,2", "A2,null,3");
+
+        // A's history holds A1 and A2 only, and wraps both ways.
+        menu(R.id.history);
+        assertShown("A 0000 A1 1");
+        page(R.id.btn_01_next);
+        assertShown("A 0001 A2 3");
+        page(R.id.btn_01_next);
+        assertShown("A 0000 A1 1");
+        page(R.id.btn_01_rev);
+        assertShown("A 0001 A2 3");
+
+        // 訂正 of A2 (the third row of the file) rewrites that row, not B1.
+        menu(R.id.edit);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_01_pricecode)).setText("A2x");
+        ((EditText) dialog.findViewById(R.id.edit_01_num)).setText("4");
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertShown("A 0001 A2x 4");
+        assertRows("A1,null,1", "B1,null,2", "A2x,null,4");
+
+        // Issue 6: deleting A's second record (viewOrder 1) threw IndexOutOfBoundsException.
+        menu(R.id.delete);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertShown("A 0000 A1 1");
+        assertRows("A1,null,1", "B1,null,2");
+    }
+
+    /** The customer's or shelf's barcode is scanned; the wedge types it and its line feed acts as Enter. */
+    private void firstStep(String name, int codeId) {
+        service.trigger(name, codeId);
+        idle();
+        EditText field = activity.findViewById(R.id.edit_02_torihikisaki);
+        field.setText(name);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+    }
+
+    /** Price code typed, Enter moves on to the quantity, quantity typed, Enter registers. */
+    private void register(String pricecode, String num) {
+        EditText code = activity.findViewById(R.id.edit_02_pricecode);
+        code.requestFocus();
+        code.setText(pricecode);
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        EditText quantity = activity.findViewById(R.id.edit_02_num);
+        assertTrue(quantity.isFocused());
+        quantity.setText(num);
+        quantity.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Chooses an item of the options menu the screen shows now. */
+    private void menu(int id) {
+        assertNotNull(shadowOf(activity).getOptionsMenu().findItem(id));
+        shadowOf(activity).clickMenuItem(id);
+        idle();
+    }
+
+    private void page(int button) {
+        activity.findViewById(button).performClick();
+        idle();
+    }
+
+    private void press(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle();
+    }
+
+    private void assertShown(String firstStepOrderPricecodeNum) {
+        assertEquals(firstStepOrderPricecodeNum, text(R.id.tv_02_torihikisaki) + " "
+                + text(R.id.tv_01_order) + " " + text(R.id.tv_01_pricecode) + " " + text(R.id.tv_01_num));
+    }
+
+    /** Each work-file row holds the first step, its code type, the record, the date and time. */
+    private void assertRows(String... records) throws Exception {
+        List<String> lines = workFileLines(fileKey);
+        assertEquals(lines.toString(), records.length, lines.size());
+        for (int i = 0; i < records.length; i++) {
+            String start = records[i].substring(0, 1) + rowType + records[i] + ",";
+            assertTrue(lines.get(i), lines.get(i).matches(Pattern.quote(start) + "\\d{4}/\\d{2}/\\d{2},\\d{2}:\\d{2}:\\d{2}"));
+        }
+    }
+}
