@@ -1,17 +1,14 @@
 package com.eltevio.h35demo.activity_01_nyuka;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.eltevio.h35demo.DeviceTestCase;
+import com.eltevio.h35demo.HistoryScreenTestCase;
 import com.eltevio.h35demo.R;
 import com.eltevio.scannersdk.scanner.CodeId;
 
@@ -19,12 +16,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-import java.util.regex.Pattern;
 
 /** Job 2: receiving (入荷) into the DAT1 work file, with its history. */
-public class ReceivingTest extends DeviceTestCase {
-    Activity_01 activity;
+public class ReceivingTest extends HistoryScreenTestCase {
 
     @Test
     public void registersRecordsAndPagesEditsAndDeletesThemInTheHistory() throws Exception {
@@ -61,14 +55,14 @@ public class ReceivingTest extends DeviceTestCase {
 
         // 訂正 with a field emptied changes nothing; with both filled it rewrites the record.
         menu(R.id.edit);
-        ((EditText) activity.alertDialog.findViewById(R.id.edit_01_num)).setText("");
+        dialogField(R.id.edit_01_num).setText("");
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("データを入力してください", ShadowToast.getTextOfLatestToast());
         assertRows("H-35,4901234567894,EAN-13,3,", "H-35,111,EAN-13,5,");
         menu(R.id.edit);
-        assertEquals("111", ((EditText) activity.alertDialog.findViewById(R.id.edit_01_pricecode)).getText().toString());
-        ((EditText) activity.alertDialog.findViewById(R.id.edit_01_pricecode)).setText("222");
-        ((EditText) activity.alertDialog.findViewById(R.id.edit_01_num)).setText("7");
+        assertEquals("111", dialogField(R.id.edit_01_pricecode).getText().toString());
+        dialogField(R.id.edit_01_pricecode).setText("222");
+        dialogField(R.id.edit_01_num).setText("7");
         press(AlertDialog.BUTTON_POSITIVE);
         assertShown("0001", "222", "7");
         assertRows("H-35,4901234567894,EAN-13,3,", "H-35,222,EAN-13,7,");
@@ -103,10 +97,6 @@ public class ReceivingTest extends DeviceTestCase {
         return activity.findViewById(id);
     }
 
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The user focuses the field, types (or the wedge does) and presses Enter. */
     private void type(int id, String text) {
         EditText edit = field(id);
@@ -116,34 +106,12 @@ public class ReceivingTest extends DeviceTestCase {
         idle();
     }
 
-    /** Chooses an item of the options menu the screen shows now. */
-    private void menu(int id) {
-        assertNotNull(activity.menu.findItem(id));
-        shadowOf(activity).clickMenuItem(id);
-        idle();
-    }
-
-    private void page(int button) {
-        activity.findViewById(button).performClick();
-        idle();
-    }
-
-    private void press(int button) {
-        activity.alertDialog.getButton(button).performClick();
-        idle();
-    }
-
     private void assertShown(String order, String pricecode, String num) {
         assertEquals(order + " " + pricecode + " " + num,
                 text(R.id.tv_01_order) + " " + text(R.id.tv_01_pricecode) + " " + text(R.id.tv_01_num));
     }
 
-    /** Each work-file row starts with the given fields and ends with the date and time. */
     private void assertRows(String... starts) throws Exception {
-        List<String> lines = workFileLines("FILE_NAME_01");
-        assertEquals(lines.toString(), starts.length, lines.size());
-        for (int i = 0; i < starts.length; i++) {
-            assertTrue(lines.get(i), lines.get(i).matches(Pattern.quote(starts[i]) + "\\d{4}/\\d{2}/\\d{2},\\d{2}:\\d{2}:\\d{2}"));
-        }
+        assertRowStarts("FILE_NAME_01", starts);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,11 +21,12 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 /**
+ * The screens that register records into a work file and page, edit and delete them in a history.
  * Shipping and stocktaking run the same way: first a customer or shelf (the first step), then
- * records into the work file, and a history of the first step's records with edit and delete.
+ * records, and a history of the first step's records.
  */
-public abstract class PickedHistoryTestCase extends DeviceTestCase {
-    Activity activity;
+public abstract class HistoryScreenTestCase extends DeviceTestCase {
+    protected Activity activity;
     String fileKey;
     String rowType;
 
@@ -63,9 +63,8 @@ public abstract class PickedHistoryTestCase extends DeviceTestCase {
 
         // 訂正 of A2 (the third row of the file) rewrites that row, not B1.
         menu(R.id.edit);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edit_01_pricecode)).setText("A2x");
-        ((EditText) dialog.findViewById(R.id.edit_01_num)).setText("4");
+        dialogField(R.id.edit_01_pricecode).setText("A2x");
+        dialogField(R.id.edit_01_num).setText("4");
         press(AlertDialog.BUTTON_POSITIVE);
         assertShown("A 0001 A2x 4");
         assertRows("A1,null,1", "B1,null,2", "A2x,null,4");
@@ -100,25 +99,29 @@ public abstract class PickedHistoryTestCase extends DeviceTestCase {
         idle();
     }
 
-    private String text(int id) {
+    protected String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Chooses an item of the options menu the screen shows now. */
-    private void menu(int id) {
+    protected void menu(int id) {
         assertNotNull(shadowOf(activity).getOptionsMenu().findItem(id));
         shadowOf(activity).clickMenuItem(id);
         idle();
     }
 
-    private void page(int button) {
+    protected void page(int button) {
         activity.findViewById(button).performClick();
         idle();
     }
 
-    private void press(int button) {
+    protected void press(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         idle();
+    }
+
+    protected EditText dialogField(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
     private void assertShown(String firstStepOrderPricecodeNum) {
@@ -126,13 +129,21 @@ public abstract class PickedHistoryTestCase extends DeviceTestCase {
                 + text(R.id.tv_01_order) + " " + text(R.id.tv_01_pricecode) + " " + text(R.id.tv_01_num));
     }
 
-    /** Each work-file row holds the first step, its code type, the record, the date and time. */
+    /** Each row holds the first step, its code type and the record. */
     private void assertRows(String... records) throws Exception {
-        List<String> lines = workFileLines(fileKey);
-        assertEquals(lines.toString(), records.length, lines.size());
+        String[] starts = new String[records.length];
         for (int i = 0; i < records.length; i++) {
-            String start = records[i].substring(0, 1) + rowType + records[i] + ",";
-            assertTrue(lines.get(i), lines.get(i).matches(Pattern.quote(start) + "\\d{4}/\\d{2}/\\d{2},\\d{2}:\\d{2}:\\d{2}"));
+            starts[i] = records[i].substring(0, 1) + rowType + records[i] + ",";
+        }
+        assertRowStarts(fileKey, starts);
+    }
+
+    /** Each work-file row starts with the given fields and ends with the date and time. */
+    protected void assertRowStarts(String fileKey, String... starts) throws Exception {
+        List<String> lines = workFileLines(fileKey);
+        assertEquals(lines.toString(), starts.length, lines.size());
+        for (int i = 0; i < starts.length; i++) {
+            assertTrue(lines.get(i), lines.get(i).matches(Pattern.quote(starts[i]) + "\\d{4}/\\d{2}/\\d{2},\\d{2}:\\d{2}:\\d{2}"));
         }
     }
 }
