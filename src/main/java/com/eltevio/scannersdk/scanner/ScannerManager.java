@@ -42,12 +42,9 @@ public class ScannerManager {
     }
 
     /**
-     * The scanner for an entry of getScannerInfoList, or null for any other kind.
+     * The scanner for an entry of getScannerInfoList.
      */
     public Scanner getScanner(ScannerInfo info) {
-        if (info == null || info.getType() != ScannerType.SOFTWARE_SCANNER) {
-            return null;
-        }
         return SoftwareScanner.getInstance(context, info);
     }
 }

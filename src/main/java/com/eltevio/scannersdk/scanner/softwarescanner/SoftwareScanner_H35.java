@@ -141,9 +141,6 @@ public class SoftwareScanner_H35 implements Scanner, IEltevioScannerService {
 
     @Override
     public boolean addBarcodeEventListener(BarcodeEventListener listener) {
-        if (listener == null) {
-            return false;
-        }
         listeners.add(listener);
         return true;
     }
@@ -164,9 +161,6 @@ public class SoftwareScanner_H35 implements Scanner, IEltevioScannerService {
 
     @Override
     public boolean setSettings(ScannerSettings settings) {
-        if (settings == null) {
-            return false;
-        }
         broadcastToScannerService.setSettings(settings);
         scannerSettings = settings;
         return true;
