@@ -43,7 +43,7 @@ public class ImageTrimmer {
     // バーコードマーカー表示
     static Bitmap addDecodeAreaOneChar(Bitmap srcBmp, JsonParseData jsonData, int dec2dException){
         // One outline per charPoints entry. When dec2dException is nonzero, matchRates is read at
-        // the same index, so it needs at least as many entries as charPoints.
+        // the same index; a character without a rate is not outlined red.
         for(int i = 0; i < jsonData.charPoints.length; i++){
             int[]  x = new int[4];
             int[]  y = new int[4];
@@ -56,7 +56,7 @@ public class ImageTrimmer {
             // A character is outlined red only when dec2dException is nonzero and its rate is
             // below 46341.
             if(dec2dException != 0) {
-                if (jsonData.matchRates[i] < 46341)
+                if (i < jsonData.matchRates.length && jsonData.matchRates[i] < 46341)
                     isErrorText = true;
             }
             srcBmp = drawLineSquare(srcBmp, x, y, 1, isErrorText);
@@ -103,11 +103,11 @@ public class ImageTrimmer {
 
     // 矩形の角度
     static float calcSquareAngle(int[]  x, int[]  y){
-        // Averages the direction of the top edge (p0 to p1) and the bottom edge (p3 to p2), then
-        // converts it from radians to degrees.
+        // Averages the direction of the top edge (p0 to p1) and the bottom edge (p3 to p2) as unit
+        // vectors, so +179 and -179 degrees give 180 and not 0, then converts it to degrees.
         double ls = Math.atan2( y[1]-y[0], x[1]-x[0]);
         double rs = Math.atan2( y[2]-y[3], x[2]-x[3]);
-        double as = (ls+rs)/2;
+        double as = Math.atan2(Math.sin(ls) + Math.sin(rs), Math.cos(ls) + Math.cos(rs));
         as = as*180/Math.PI;
         return (float)as;
     }

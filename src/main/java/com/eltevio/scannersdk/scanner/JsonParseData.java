@@ -10,17 +10,17 @@ import org.json.JSONObject;
 
 /**
  * Fields read from one decoder JSON result. A JSONException is only printed, so any field not
- * reached before it keeps its default, which may be null.
+ * reached before it keeps its default: an empty text, list or array.
  */
 public class JsonParseData {
 
     // 定義
-    public String readData;
-    public String outputData;
+    public String readData = "";
+    public String outputData = "";
     public boolean differentOrder;
-    public ArrayList<String[]> orderDatesArray;
-    public int[][][] charPoints;    // x,y
-    public int[] matchRates;
+    public ArrayList<String[]> orderDatesArray = new ArrayList<>();
+    public int[][][] charPoints = new int[0][4][2];    // x,y
+    public int[] matchRates = new int[0];
 
     // コンストラクタ
     public JsonParseData(String jsonData) {
@@ -34,9 +34,8 @@ public class JsonParseData {
             outputData = jsonObject.getString("output_data");
             Log.d("TEST", outputData);
 
-            // On JSONObject, get throws JSONException when the key is absent. An absent key
-            // therefore ends parsing here, and the later fields are left unset.
-            if(jsonObject.get("ocr_region") != null) {
+            // The keys below are optional: an absent one is skipped and the later ones are still read.
+            if(jsonObject.has("ocr_region")) {
                 JSONArray array = jsonObject.getJSONArray("ocr_region");
                 // Points arrive as one flat list, four consecutive points per character. For
                 // example, 8 points give 2 characters, and point 5 becomes character 1, corner 1.
@@ -47,7 +46,7 @@ public class JsonParseData {
                     charPoints[i / 4][i % 4][1] = arrayPoint.getInt(1);
                 }
             }
-            if(jsonObject.get("ocr_match_rate") != null) {
+            if(jsonObject.has("ocr_match_rate")) {
                 JSONArray array = jsonObject.getJSONArray("ocr_match_rate");
                 matchRates = new int[array.length()];
                 for (int i = 0; i < array.length(); i++) {
@@ -55,7 +54,7 @@ public class JsonParseData {
                 }
             }
 
-            if( (jsonObject.get("date_order") != null) && (jsonObject.get("output_date_data") != null)) {
+            if( jsonObject.has("date_order") && jsonObject.has("output_date_data")) {
                 JSONArray dates = jsonObject.getJSONArray("date_order");
                 String[] dateStrings = new String[dates.length()];
                 for (int i = 0; i < dates.length(); i++) {

@@ -173,6 +173,27 @@ public class ScannerSdkTest extends DeviceTestCase {
         idle();
         assertTrue(info.isGettable);
         assertEquals(SERIAL, info.phoneSerial);
+        // One answer per request: a later broadcast of the action no longer reaches it.
+        app.sendBroadcast(new Intent("com.eltevio.scannerservice.SEND_SYSTEM_INFO").putExtra("KEY_PHONE_SERIAL", "OTHER"));
+        idle();
+        assertEquals(SERIAL, info.phoneSerial);
+    }
+
+    @Test
+    public void ocrJsonWithoutOptionalKeysAndUpsideDownMarkers() {
+        // Without ocr_match_rate the date data that follows is still read.
+        JsonParseData parsed = new JsonParseData("{\"read_data\":\"2612\",\"output_data\":\"2612\","
+                + "\"ocr_region\":[[0,0],[4,0],[4,4],[0,4]],\"date_order\":[\"YM\"],\"output_date_data\":[\"2026/12\"]}");
+        assertEquals("2026/12", parsed.outputData);
+        assertEquals(1, parsed.charPoints.length);
+
+        // Text naming ocr_region that does not parse gives no character corners instead of a crash.
+        ReadDataExtra extra = new ReadDataExtra(new int[4], new int[4], 0, "]Z0", 0, null, "{\"ocr_region\":", 0);
+        assertEquals(0, extra.getSymbolAreaOneChar().size());
+
+        // A marker nearly upside down: its edges point at +174 and -174 degrees, so it is turned by 180.
+        float angle = ImageTrimmer.calcSquareAngle(new int[]{10, 0, 0, 10}, new int[]{0, 1, 9, 10});
+        assertEquals(180, Math.abs(angle), 0.01);
     }
 
     private Scanner h35Scanner() {

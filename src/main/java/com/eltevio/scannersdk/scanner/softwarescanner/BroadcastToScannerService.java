@@ -18,7 +18,7 @@ public class BroadcastToScannerService {
     final String SET_APPEND_SETTINGS = "com.eltevio.scannerservice.SET_APPEND_SETTINGS";
     final String TAKE_SNAPSHOT = "com.eltevio.scannerservice.TAKE_SNAPSHOT";
 
-    boolean isStreaming = false;
+    volatile boolean isStreaming = false;
     public boolean isStreaming() {return isStreaming;}
     public void isStreaming(boolean is){
         isStreaming = is;

@@ -58,6 +58,9 @@ public class SystemInfo {
                 action = intent.getAction();
             }
             Bundle bundle = intent.getExtras();
+            if (bundle == null) {
+                return;
+            }
 
             Log.d(TAG, "receive:" + action);
             switch(action){
@@ -77,6 +80,8 @@ public class SystemInfo {
                     telephoneNum2 = bundle.getString(KEY_TEL_2);
                     simSerial2 = bundle.getString(KEY_SIM_SERIAL_2);
                     imei2 = bundle.getString(KEY_IMEI_2);
+                    // One answer per request: the receiver goes with it.
+                    context.unregisterReceiver(this);
                     break;
             }
             isGettable = true;
