@@ -1,6 +1,7 @@
 package com.eltevio.h35demo;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -96,8 +97,8 @@ public class MainActivity extends AppCompatActivity implements BarcodeEventListe
             scanner.addBarcodeEventListener(this);
             scanner.init();
         }
-        // A new receiver and filter are built on every resume. setFilter adds only the SEND_SERIAL
-        // action.
+        // A new receiver and filter are built on every resume, and onPause unregisters it.
+        // setFilter adds only the SEND_SERIAL action.
         scannerServiceReceiver = new ScannerServiceReceiver();
 
         IntentFilter intentFilter = new IntentFilter();
@@ -122,6 +123,7 @@ public class MainActivity extends AppCompatActivity implements BarcodeEventListe
             scanner.deinit();
             scanner.removeBarcodeEventListener();
         }
+        unregisterReceiver(scannerServiceReceiver);
     }
 
     public void setEvent() {
@@ -198,10 +200,14 @@ public class MainActivity extends AppCompatActivity implements BarcodeEventListe
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                // Opens an activity in a separate package by explicit class name, so that package
-                // must be installed on the device.
+                // Opens an activity in a separate package by explicit class name; without that
+                // package installed the tap does nothing.
                 intent.setClassName("com.eltevio.opticonscan", "com.eltevio.opticonscan.MainActivity");
-          startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
 
             }
         });
@@ -287,11 +293,11 @@ public class MainActivity extends AppCompatActivity implements BarcodeEventListe
         // this call.
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 Toast.makeText(this, "パーミッションがOFFになっています。", Toast.LENGTH_SHORT).show();
             } else {
                 ActivityCompat.requestPermissions(this,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         REQUEST_CODE_PERMISSION);
             }
         }

@@ -20,6 +20,7 @@ import com.eltevio.h35demo.activity_12_ocr_test.Activity_12;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 
 public class MainActivityTest extends DeviceTestCase {
 
@@ -50,5 +51,16 @@ public class MainActivityTest extends DeviceTestCase {
         Intent settingsApp = shadow.getNextStartedActivity();
         assertEquals("com.eltevio.opticonscan", settingsApp.getComponent().getPackageName());
         assertEquals("com.eltevio.opticonscan.MainActivity", settingsApp.getComponent().getClassName());
+    }
+
+    /** Issue 14: coming back to the menu twice leaves one serial receiver, not three. */
+    @Test
+    public void pauseAndResumeKeepOneSerialReceiver() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().resume().pause().resume();
+        int receivers = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            receivers += wrapper.broadcastReceiver instanceof ScannerServiceReceiver ? 1 : 0;
+        }
+        assertEquals(1, receivers);
     }
 }

@@ -693,6 +693,19 @@ public class Activity_04 extends AppCompatActivity implements BarcodeEventListen
                 .setBufferSizeInBytes(minBufferSize)
                 .build();
 
+        // The track is released once its last frame (4 bytes) has played, so tracks do not pile up.
+        audioTrack.setNotificationMarkerPosition((data.length - 44) / 4);
+        audioTrack.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener() {
+            @Override
+            public void onMarkerReached(AudioTrack track) {
+                track.release();
+            }
+
+            @Override
+            public void onPeriodicNotification(AudioTrack track) {
+            }
+        });
+
         // Start playing the stream
         audioTrack.play();
 

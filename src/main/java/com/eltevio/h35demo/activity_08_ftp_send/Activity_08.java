@@ -112,9 +112,8 @@ public class Activity_08 extends AppCompatActivity {
     }
     //FTP送信
     boolean sendFtpData() {
-        // Runs on the FtpAsync worker thread. Connect and directory failures are only logged, and
-        // the steps after them still run. A refused login or an IOException makes this return
-        // false.
+        // Runs on the FtpAsync worker thread. A refused connection, a refused login, a path that
+        // cannot be entered, a refused upload or an IOException makes this return false.
         SharedPreferences shared_prefs =getSharedPreferences("OPTO_DEMO", MODE_PRIVATE);
         FTP_DATA ftp_data = new FTP_DATA();
         ftp_data.host = shared_prefs.getString("FTP_HOST", "");
@@ -134,6 +133,7 @@ public class Activity_08 extends AppCompatActivity {
             if (!FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) {
                 //接続エラー処理
                 Log.d("FTP", "接続エラー");
+                return false;
             }
             //読み取りタイムアウト設定
             ftpClient.setSoTimeout(5000);
@@ -166,6 +166,7 @@ public class Activity_08 extends AppCompatActivity {
             if (!ftpClient.changeWorkingDirectory(ftp_data.path)) {
                 //ディレクトリ移動エラー処理
                 Log.d("FTP", "ディレクトリ移動エラー");
+                return false;
             }
             // Same names and directory as Activity_07. A name never stored resolves to a file
             // named "NULL", which is sent only if such a file exists.
@@ -183,19 +184,20 @@ public class Activity_08 extends AppCompatActivity {
                 ftpClient.deleteFile(st);
             }
             //5.サーバへファイル送信処理
+            boolean stored = true;
             if(local_file_01.exists()) {
                 // Each of the four files is sent only if it exists locally. A missing one is
-                // skipped without failing the run.
+                // skipped without failing the run; a refused one fails it.
                 InputStream inputStream = new FileInputStream(local_file_01);//ローカルのファイルのストリームを開く
                 ftpClient.deleteFile(fileName_01);//同名ファイルを削除
-                ftpClient.storeFile(fileName_01, inputStream);
+                stored &= ftpClient.storeFile(fileName_01, inputStream);
                 inputStream.close();//ストリームを閉じる
             }
             //5-2.サーバへファイル送信処理
             if(local_file_02.exists()) {
                 InputStream inputStream = new FileInputStream(local_file_02);//ローカルのファイルのストリームを開く
                 ftpClient.deleteFile(fileName_02);//同名ファイルを削除
-                ftpClient.storeFile(fileName_02, inputStream);
+                stored &= ftpClient.storeFile(fileName_02, inputStream);
 
                 inputStream.close();//ストリームを閉じる
             }
@@ -203,7 +205,7 @@ public class Activity_08 extends AppCompatActivity {
             if(local_file_03.exists()) {
                 InputStream inputStream = new FileInputStream(local_file_03);//ローカルのファイルのストリームを開く
                 ftpClient.deleteFile(fileName_03);//同名ファイルを削除
-                ftpClient.storeFile(fileName_03, inputStream);
+                stored &= ftpClient.storeFile(fileName_03, inputStream);
 
                 inputStream.close();//ストリームを閉じる
             }
@@ -211,14 +213,20 @@ public class Activity_08 extends AppCompatActivity {
             if(local_file_04.exists()) {
                 InputStream inputStream = new FileInputStream(local_file_04);//ローカルのファイルのストリームを開く
                 ftpClient.deleteFile(fileName_04);//同名ファイルを削除
-                ftpClient.storeFile(fileName_04, inputStream);
+                stored &= ftpClient.storeFile(fileName_04, inputStream);
 
                 inputStream.close();//ストリームを閉じる
-                return true;//送信成功
+                return stored;
             }
-            return true;
+            return stored;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                ftpClient.disconnect();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return false;//送信失敗
     }
@@ -233,8 +241,8 @@ public class Activity_08 extends AppCompatActivity {
         protected Boolean doInBackground(String... strings)
         {
             boolean result = false;
-            // Only "SEND" does any work. "RECEIVE" returns false and gets the failure dialog; any
-            // other action returns false and shows no dialog.
+            // "SEND" and "RECEIVE" do the transfer; any other action returns false and shows no
+            // dialog.
             action = strings[0];
             switch(action)
             {
@@ -242,13 +250,18 @@ public class Activity_08 extends AppCompatActivity {
                     result = sendFtpData();
                     break;
                 case "RECEIVE":
+                    result = receiveFtpData();
                     break;
             }
             return result;
         }
         @Override
         public void onPostExecute(Boolean result) {
-            // The dialog goes into alertDialog so onPause can cancel it.
+            // The dialog goes into alertDialog so onPause can cancel it. A screen left meanwhile
+            // shows none.
+            if (isFinishing() || isDestroyed()) {
+                return;
+            }
             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
             switch (action) {
                 case "SEND":
@@ -294,94 +307,109 @@ public class Activity_08 extends AppCompatActivity {
     View.OnClickListener onClickListener_ftp_receive = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // Runs directly in the click handler on the UI thread, not through FtpAsync. It
-            // connects with the stored settings and stores each existing local file under its own
-            // name, overwriting same-named server files. Nothing is deleted first and no result
-            // dialog is shown.
-            SharedPreferences shared_prefs = getSharedPreferences("OPTO_DEMO", MODE_PRIVATE);
-            FTP_DATA ftp_data = new FTP_DATA();
-            ftp_data.host = shared_prefs.getString("FTP_HOST", "");
-            ftp_data.port = shared_prefs.getInt("FTP_PORT", 0);
-            ftp_data.userName = shared_prefs.getString("FTP_USER_NAME", "");
-            ftp_data.password = shared_prefs.getString("FTP_PASSWORD", "");
-            ftp_data.path = shared_prefs.getString("FTP_PATH", "");
-            FTPClient ftpClient = new FTPClient();
-            //タイムアウトの設定
-            ftpClient.setDefaultTimeout(5000);
+            // A new FtpAsync per click, as for 送信.
+            new FtpAsync().execute("RECEIVE");
+        }
+    };
+    //FTP受信
+    boolean receiveFtpData() {
+        // Runs on the FtpAsync worker thread. It connects with the stored settings and stores each
+        // existing local file under its own name, overwriting same-named server files. Nothing is
+        // deleted first. A refused connection, a refused login, a path that cannot be entered, a
+        // refused upload or an IOException shows its toast, if any, and makes this return false.
+        SharedPreferences shared_prefs = getSharedPreferences("OPTO_DEMO", MODE_PRIVATE);
+        FTP_DATA ftp_data = new FTP_DATA();
+        ftp_data.host = shared_prefs.getString("FTP_HOST", "");
+        ftp_data.port = shared_prefs.getInt("FTP_PORT", 0);
+        ftp_data.userName = shared_prefs.getString("FTP_USER_NAME", "");
+        ftp_data.password = shared_prefs.getString("FTP_PASSWORD", "");
+        ftp_data.path = shared_prefs.getString("FTP_PATH", "");
+        FTPClient ftpClient = new FTPClient();
+        //タイムアウトの設定
+        ftpClient.setDefaultTimeout(5000);
+        try {
+            //1.FTPサーバーに接続
+            ftpClient.connect(ftp_data.host , ftp_data.port);
+            //一時的なエラーかをチェック
+            if (!FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) {
+                // This runs on the worker thread, so its toasts go through the UI thread.
+                runOnUiThread(() -> Toast.makeText(context, "接続できませんでした", Toast.LENGTH_SHORT).show());
+                return false;
+            }
+            ftpClient.setSoTimeout(5000);
+            //2.ログイン
+            if (!ftpClient.login(ftp_data.userName, ftp_data.password)) {
+                runOnUiThread(() -> Toast.makeText(context, "認証エラー", Toast.LENGTH_SHORT).show());
+                return false;
+            }
+            //ディレクトリの有無確認
+            String[] str_data = ftpClient.listNames();
+            boolean dir_check = false;
+            for(String local_string : str_data)
+            {
+                if(local_string.equals(ftp_data.path))
+                {
+                    dir_check = true;
+                }
+            }
+            if(!dir_check)
+            {
+                ftpClient.makeDirectory(ftp_data.path);
+            }
+            //3.作業ディレクトリ移動
+            if (!ftpClient.changeWorkingDirectory(ftp_data.path)) {
+                runOnUiThread(() -> Toast.makeText(context, "リモートパスが存在しません", Toast.LENGTH_SHORT).show());
+                return false;
+            }
+            //ファイル情報取得1
+            String  fileName_01 = shared_prefs.getString("FILE_NAME_01", "NULL");
+            File local_file_01 = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), fileName_01);
+            //ファイル情報取得2
+            String  fileName_02 = shared_prefs.getString("FILE_NAME_02", "NULL");
+            File local_file_02 = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), fileName_02);
+            //ファイル情報取得3
+            String  fileName_03 = shared_prefs.getString("FILE_NAME_03", "NULL");
+            File local_file_03 = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), fileName_03);
+            //ファイル情報取得4
+            String  fileName_04 = shared_prefs.getString("FILE_NAME_04", "NULL");
+            File local_file_04 = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), fileName_04);
+            //5.サーバへファイル送信処理
+            boolean stored = true;
+            if(local_file_01.exists()) {
+                InputStream inputStream = new FileInputStream(local_file_01);//ローカルのファイルのストリームを開く
+                // getName drops any directory part, so the server name matches the stored name
+                // only when that name has no separator.
+                stored &= ftpClient.storeFile(local_file_01.getName(), inputStream);//1ファイルの送信処理を実行して同名ファイルがある場合上書きする
+                inputStream.close();//ストリームを閉じる
+            }
+            //5-2.サーバへファイル送信処理
+            if(local_file_02.exists()) {
+                InputStream inputStream = new FileInputStream(local_file_02);//ローカルのファイルのストリームを開く
+                stored &= ftpClient.storeFile(local_file_02.getName(), inputStream);//1ファイルの送信処理を実行して同名ファイルがある場合上書きする
+                inputStream.close();//ストリームを閉じる
+            }
+            //5-3.サーバへファイル送信処理
+            if(local_file_03.exists()) {
+                InputStream inputStream = new FileInputStream(local_file_03);//ローカルのファイルのストリームを開く
+                stored &= ftpClient.storeFile(local_file_03.getName(), inputStream);//1ファイルの送信処理を実行して同名ファイルがある場合上書きする
+                inputStream.close();//ストリームを閉じる
+            }
+            //5-4.サーバへファイル送信処理
+            if(local_file_04.exists()) {
+                InputStream inputStream = new FileInputStream(local_file_04);//ローカルのファイルのストリームを開く
+                stored &= ftpClient.storeFile(local_file_04.getName(), inputStream);//1ファイルの送信処理を実行して同名ファイルがある場合上書きする
+                inputStream.close();//ストリームを閉じる
+            }
+            return stored;
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
             try {
-                //1.FTPサーバーに接続
-                ftpClient.connect(ftp_data.host , ftp_data.port);
-                //一時的なエラーかをチェック
-                if (!FTPReply.isPositiveCompletion(ftpClient.getReplyCode())) {
-                    // Connect and directory failures only show a toast; the remaining steps still
-                    // run. A refused login stops the upload after its toast.
-                    Toast.makeText(context, "接続できませんでした", Toast.LENGTH_SHORT).show();
-                }
-                ftpClient.setSoTimeout(5000);
-                //2.ログイン
-                if (!ftpClient.login(ftp_data.userName, ftp_data.password)) {
-                    Toast.makeText(context, "認証エラー", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                //ディレクトリの有無確認
-                String[] str_data = ftpClient.listNames();
-                boolean dir_check = false;
-                for(String local_string : str_data)
-                {
-                    if(local_string.equals(ftp_data.path))
-                    {
-                        dir_check = true;
-                    }
-                }
-                if(!dir_check)
-                {
-                    ftpClient.makeDirectory(ftp_data.path);
-                }
-                //3.作業ディレクトリ移動
-                if (!ftpClient.changeWorkingDirectory(ftp_data.path)) {
-                    Toast.makeText(context, "リモートパスが存在しません", Toast.LENGTH_SHORT).show();
-                }
-                //ファイル情報取得1
-                String  fileName_01 = shared_prefs.getString("FILE_NAME_01", "NULL");
-                File local_file_01 = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), fileName_01);
-                //ファイル情報取得2
-                String  fileName_02 = shared_prefs.getString("FILE_NAME_02", "NULL");
-                File local_file_02 = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), fileName_02);
-                //ファイル情報取得3
-                String  fileName_03 = shared_prefs.getString("FILE_NAME_03", "NULL");
-                File local_file_03 = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), fileName_03);
-                //ファイル情報取得4
-                String  fileName_04 = shared_prefs.getString("FILE_NAME_04", "NULL");
-                File local_file_04 = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), fileName_04);
-                //5.サーバへファイル送信処理
-                if(local_file_01.exists()) {
-                    InputStream inputStream = new FileInputStream(local_file_01);//ローカルのファイルのストリームを開く
-                    // getName drops any directory part, so the server name matches the stored name
-                    // only when that name has no separator.
-                    ftpClient.storeFile(local_file_01.getName(), inputStream);//1ファイルの送信処理を実行して同名ファイルがある場合上書きする
-                    inputStream.close();//ストリームを閉じる
-                }
-                //5-2.サーバへファイル送信処理
-                if(local_file_02.exists()) {
-                    InputStream inputStream = new FileInputStream(local_file_02);//ローカルのファイルのストリームを開く
-                    ftpClient.storeFile(local_file_02.getName(), inputStream);//1ファイルの送信処理を実行して同名ファイルがある場合上書きする
-                    inputStream.close();//ストリームを閉じる
-                }
-                //5-3.サーバへファイル送信処理
-                if(local_file_03.exists()) {
-                    InputStream inputStream = new FileInputStream(local_file_03);//ローカルのファイルのストリームを開く
-                    ftpClient.storeFile(local_file_03.getName(), inputStream);//1ファイルの送信処理を実行して同名ファイルがある場合上書きする
-                    inputStream.close();//ストリームを閉じる
-                }
-                //5-4.サーバへファイル送信処理
-                if(local_file_04.exists()) {
-                    InputStream inputStream = new FileInputStream(local_file_04);//ローカルのファイルのストリームを開く
-                    ftpClient.storeFile(local_file_04.getName(), inputStream);//1ファイルの送信処理を実行して同名ファイルがある場合上書きする
-                    inputStream.close();//ストリームを閉じる
-                }
+                ftpClient.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-    };
+        return false;
+    }
 }

@@ -63,10 +63,13 @@ public class Activity_10 extends AppCompatActivity {
                     SharedPreferences.Editor editor = data.edit();
 
                     editor.putString("FTP_HOST", editText_host.getText().toString());
-                    // Integer.parseInt throws NumberFormatException on an empty or non-numeric
-                    // port. apply() below is then never reached, so none of the five values is
-                    // stored.
-                    editor.putInt("FTP_PORT",    Integer.parseInt(editText_port.getText().toString()));
+                    // An empty or non-numeric port keeps the stored one; the other four values are
+                    // still stored.
+                    try {
+                        editor.putInt("FTP_PORT",    Integer.parseInt(editText_port.getText().toString()));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     editor.putString("FTP_USER_NAME", editText_userName.getText().toString());
                     editor.putString("FTP_PASSWORD",  editText_password.getText().toString());
                     editor.putString("FTP_PATH",    editText_path.getText().toString());

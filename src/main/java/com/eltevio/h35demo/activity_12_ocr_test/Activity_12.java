@@ -57,7 +57,8 @@ public class Activity_12 extends AppCompatActivity implements BarcodeEventListen
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // A fresh ScannerSettings is made per selection, so each menu item starts from defaults
-        // and earlier choices do not carry over.
+        // and earlier choices do not carry over. Without a scanner (see onCreate) the items that
+        // need one do nothing.
         ScannerSettings settings = new ScannerSettings();
 
         switch (item.getItemId()) {
@@ -68,7 +69,7 @@ public class Activity_12 extends AppCompatActivity implements BarcodeEventListen
                 return true;
 
             case R.id.default_settings:
-                scanner.setSettings(settings);
+                if (null != scanner) scanner.setSettings(settings);
 
                 return true;
             case R.id.hanyou:
@@ -77,7 +78,7 @@ public class Activity_12 extends AppCompatActivity implements BarcodeEventListen
                         "set \"code/ocrg2/ocrg2_1/enable_smart_reading\":true\r" +
                         "set\"code/ocrg2/ocrg2_1\":{\"character_list\":[\"ABCDEFGHIJKLMNPQRSTUVWXYZ0123456789#$()*+-/@\\xE5\"]}\r";
 
-                scanner.setSettings(settings);
+                if (null != scanner) scanner.setSettings(settings);
 
                 return true;
             case R.id.hiduke:
@@ -91,7 +92,7 @@ public class Activity_12 extends AppCompatActivity implements BarcodeEventListen
                 settings.ocr.expiryDateOcr.enableOcrCenterRead = true;
                 settings.ocr.expiryDateOcr.dateFormat = ExpiryDateOcr.DateFormat.JP;
 
-                scanner.setSettings(settings);
+                if (null != scanner) scanner.setSettings(settings);
 
                 return true;
 
@@ -99,6 +100,7 @@ public class Activity_12 extends AppCompatActivity implements BarcodeEventListen
                 readFileSettings();
                 return true;
             case R.id.readQR:
+                if (null == scanner) return true;
                 AlertDialog.Builder dlg = createDialog_qr();
                 alertDialog = dlg.create();
                 alertDialog.show();
@@ -120,8 +122,8 @@ public class Activity_12 extends AppCompatActivity implements BarcodeEventListen
 
         //Scannerインスタンス保持
         scannerManager = ScannerManager.getInstance(this);
-        // scanner stays null when no SOFTWARE_SCANNER is listed, and onResume and onPause check
-        // for that. The first matching entry wins.
+        // scanner stays null when no SOFTWARE_SCANNER is listed, and onResume, onPause and the
+        // menu check for that. The first matching entry wins.
         List<ScannerInfo> scannerInfos = scannerManager.getScannerInfoList();
         for(ScannerInfo info : scannerInfos){
             if(info.getType() == ScannerType.SOFTWARE_SCANNER){
@@ -477,7 +479,7 @@ public class Activity_12 extends AppCompatActivity implements BarcodeEventListen
                 public void onClick(DialogInterface dialog, int which) {
 
                     String filePath = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS) + "/" + files[checkedItem.get(0)];
-                    scanner.readFileSettings(filePath);
+                    if (null != scanner) scanner.readFileSettings(filePath);
 
                 }
             });

@@ -3,7 +3,9 @@ package com.eltevio.h35demo.activity_08_ftp_send;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,13 +54,14 @@ public class FtpSendTest extends DeviceTestCase {
 
     @Rule public TemporaryFolder temp = new TemporaryFolder();
     private FtpServer server;
+    private UserManager users;
     private File home;
     private int port;
 
     @Before
     public void startFtpServer() throws Exception {
         home = temp.newFolder("ftp-home");
-        UserManager users = new PropertiesUserManagerFactory().createUserManager();
+        users = new PropertiesUserManagerFactory().createUserManager();
         BaseUser user = new BaseUser();
         user.setName(USER);
         user.setPassword(PASSWORD);
@@ -107,12 +111,14 @@ public class FtpSendTest extends DeviceTestCase {
         Files.writeString(new File(folder, "stale.csv").toPath(), "old");
         Files.writeString(dat1.toPath(), "4909876543210,1\n", StandardOpenOption.APPEND);
         activity.findViewById(R.id.btn_08_ftp_receive).performClick();
+        Dialog second = awaitNewDialog(first);
+        assertEquals("受信に成功しました", message(second));
         assertEquals(Set.of("stale.csv", dat1.getName(), dat4.getName()), names(folder));
         assertArrayEquals(Files.readAllBytes(dat1.toPath()), Files.readAllBytes(new File(folder, dat1.getName()).toPath()));
 
         // 送信 clears the folder first.
         activity.findViewById(R.id.btn_08_ftp_send).performClick();
-        assertEquals("送信に成功しました", message(awaitNewDialog(first)));
+        assertEquals("送信に成功しました", message(awaitNewDialog(second)));
         assertEquals(Set.of(dat1.getName(), dat4.getName()), names(folder));
     }
 
@@ -138,11 +144,60 @@ public class FtpSendTest extends DeviceTestCase {
         Activity_08 activity = Robolectric.buildActivity(Activity_08.class).setup().get();
 
         activity.findViewById(R.id.btn_08_ftp_send).performClick();
-        assertEquals("送信に失敗しました", message(awaitNewDialog(null)));
+        Dialog first = awaitNewDialog(null);
+        assertEquals("送信に失敗しました", message(first));
         activity.findViewById(R.id.btn_08_ftp_receive).performClick();
+        assertEquals("受信に失敗しました", message(awaitNewDialog(first)));
         assertEquals("認証エラー", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertEquals(0, home.list().length);
+    }
+
+    /** Issue 14: a path that cannot be made or entered, then uploads the server refuses. */
+    @Test
+    public void aPathThatCannotBeEnteredOrARefusedUploadFailsBothButtons() throws Exception {
+        saveFtpSettings(port, PASSWORD);
+        prefs().edit().putString("FTP_PATH", "Missing/Import").commit();
+        workFile("FILE_NAME_01", "DAT1_4567_20250101120000.csv", "4901234567890,3\n");
+        Files.writeString(new File(home, "keep.csv").toPath(), "old");
+        Activity_08 activity = Robolectric.buildActivity(Activity_08.class).setup().get();
+        Dialog dialog = bothFail(activity, null);
+        assertEquals(Set.of("keep.csv"), names(home));
+
+        // The folder is there, but the user may no longer write: the uploads are refused.
+        prefs().edit().putString("FTP_PATH", "Import").commit();
+        new File(home, "Import").mkdir();
+        BaseUser reader = (BaseUser) users.getUserByName(USER);
+        reader.setAuthorities(List.of());
+        users.save(reader);
+        bothFail(activity, dialog);
+        assertEquals(0, new File(home, "Import").list().length);
+    }
+
+    /** Issue 14: the screen is left while the send runs; its result shows no dialog there. */
+    @Test
+    public void aScreenLeftDuringTheSendShowsNoResultDialog() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        saveFtpSettings(port, PASSWORD);
+        workFile("FILE_NAME_01", "DAT1_4567_20250101120000.csv", "4901234567890,3\n");
+        Activity_08 activity = Robolectric.buildActivity(Activity_08.class).setup().get();
+        Dialog before = ShadowDialog.getLatestDialog();
+        activity.findViewById(R.id.btn_08_ftp_send).performClick();
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        idle();
+        assertTrue(activity.isFinishing());
+        assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    /** Presses 送信, then the second button; both must say they failed. Returns the last dialog. */
+    private static Dialog bothFail(Activity_08 activity, Dialog previous) throws InterruptedException {
+        activity.findViewById(R.id.btn_08_ftp_send).performClick();
+        Dialog dialog = awaitNewDialog(previous);
+        assertEquals("送信に失敗しました", message(dialog));
+        activity.findViewById(R.id.btn_08_ftp_receive).performClick();
+        dialog = awaitNewDialog(dialog);
+        assertEquals("受信に失敗しました", message(dialog));
+        return dialog;
     }
 
     /** Types the FTP settings into Activity_10's dialog and presses 保存, as a user would. */

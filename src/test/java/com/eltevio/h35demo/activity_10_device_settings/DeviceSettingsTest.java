@@ -47,6 +47,16 @@ public class DeviceSettingsTest extends DeviceTestCase {
         assertEquals("shop", prefs.getString("FTP_USER_NAME", null));
         assertEquals("secret", prefs.getString("FTP_PASSWORD", null));
         assertEquals("Upload", prefs.getString("FTP_PATH", null));
+
+        // Issue 14: an emptied port keeps the stored one, and the other values are still saved.
+        activity.findViewById(R.id.btn_10_ftp).performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        edit(dialog, R.id.edit_10_port).setText("");
+        edit(dialog, R.id.edit_10_path).setText("Export");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2121, prefs.getInt("FTP_PORT", 0));
+        assertEquals("Export", prefs.getString("FTP_PATH", null));
     }
 
     private static EditText edit(AlertDialog dialog, int id) {

@@ -2,6 +2,7 @@ package com.eltevio.h35demo.activity_12_ocr_test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.eltevio.settings.ocr.ExpiryDateOcr;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -144,6 +146,20 @@ public class OcrTestScreenTest extends DeviceTestCase {
         Bitmap trimmed = manager.getScanner(manager.getScannerInfoList().get(0)).getReadDataExtra().getTrimImageBmp();
         ImageView shown = activity.findViewById(R.id.imageViewTrimming);
         assertSame(trimmed, ((BitmapDrawable) shown.getDrawable()).getBitmap());
+    }
+
+    /** Issue 14: a device that lists no software scanner; the menu items that need one do nothing. */
+    @Test
+    public void menuItemsDoNothingWithoutAScanner() {
+        ShadowBuild.setModel("H-30");
+        Activity_12 activity = open();
+        for (int item : new int[]{R.id.default_settings, R.id.hanyou, R.id.hiduke, R.id.readQR}) {
+            menu(activity, item);
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+        menu(activity, R.id.readFile);
+        click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("", service.getSettings().readOption.decodeCommand);
     }
 
     private Activity_12 open() {
