@@ -1,11 +1,13 @@
 package com.eltevio.h35demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.eltevio.scannersdk.scanner.CodeId;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -29,6 +32,7 @@ public abstract class HistoryScreenTestCase extends DeviceTestCase {
     protected Activity activity;
     String fileKey;
     String rowType;
+    boolean hardwareEnter;
 
     /** Job 3 / 4, and issue 6: deleting the first step's last record in its history. */
     protected void registersPerFirstStepAndItsHistoryEditsAndDeletes(Class<? extends Activity> screen, int codeId,
@@ -44,8 +48,10 @@ public abstract class HistoryScreenTestCase extends DeviceTestCase {
         assertEquals("0001", text(R.id.textViewId));
         assertRows("A1,null,1");
         page(R.id.btn_01_rev); // 戻る: back to the first step
+        hardwareEnter = true; // issue 13: each press of the key acts once
         firstStep("B", codeId);
         register("B1", "2");
+        hardwareEnter = false;
         page(R.id.btn_01_rev);
         firstStep("A", codeId);
         register("A2", "3");
@@ -74,6 +80,34 @@ public abstract class HistoryScreenTestCase extends DeviceTestCase {
         press(AlertDialog.BUTTON_POSITIVE);
         assertShown("A 0000 A1 1");
         assertRows("A1,null,1", "B1,null,2");
+
+        // Issue 13: A's only record deleted, while B has one: 削除 and 訂正 have nothing to act on.
+        menu(R.id.delete);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertRows("B1,null,2");
+        assertNothingToEditOrDelete();
+    }
+
+    /** On an empty history 削除 and 訂正 open no dialog, only the toast. */
+    protected void assertNothingToEditOrDelete() {
+        for (int item : new int[]{R.id.delete, R.id.edit}) {
+            menu(item);
+            assertEquals("履歴がありません", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    /** A hardware Enter, or the scanner's line feed, on the focused field: a key down, then a key up. */
+    protected void enterKey() {
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_ENTER));
+            idle();
+        }
+    }
+
+    private void enter(EditText field) {
+        if (hardwareEnter) enterKey();
+        else field.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
     /** The customer's or shelf's barcode is scanned; the wedge types it and its line feed acts as Enter. */
@@ -81,8 +115,9 @@ public abstract class HistoryScreenTestCase extends DeviceTestCase {
         service.trigger(name, codeId);
         idle();
         EditText field = activity.findViewById(R.id.edit_02_torihikisaki);
+        field.requestFocus();
         field.setText(name);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        enter(field);
         idle();
     }
 
@@ -91,11 +126,11 @@ public abstract class HistoryScreenTestCase extends DeviceTestCase {
         EditText code = activity.findViewById(R.id.edit_02_pricecode);
         code.requestFocus();
         code.setText(pricecode);
-        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        enter(code);
         EditText quantity = activity.findViewById(R.id.edit_02_num);
         assertTrue(quantity.isFocused());
         quantity.setText(num);
-        quantity.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        enter(quantity);
         idle();
     }
 

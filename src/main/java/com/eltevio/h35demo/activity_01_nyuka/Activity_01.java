@@ -107,6 +107,11 @@ public class Activity_01 extends AppCompatActivity implements
 
             // ダイアログ - 履歴データの編集
             case R.id.edit:
+                // An empty history has no record to edit or delete: only the toast appears.
+                if (csv_01_manager.dataList.size() == 0) {
+                    Toast.makeText(getApplicationContext(), "履歴がありません", Toast.LENGTH_SHORT).show();
+                    return true;
+                }
                 AlertDialog.Builder builder_edit = new AlertDialog.Builder(this);
                 LayoutInflater inflater_edit = getLayoutInflater();
                 View view_edit = inflater_edit.inflate(R.layout.dialog_rireki_edit, null, false);
@@ -164,6 +169,10 @@ public class Activity_01 extends AppCompatActivity implements
 
             case R.id.delete:
                 // ダイアログ - 履歴データの削除
+                if (csv_01_manager.dataList.size() == 0) {
+                    Toast.makeText(getApplicationContext(), "履歴がありません", Toast.LENGTH_SHORT).show();
+                    return true;
+                }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 LayoutInflater inflater = getLayoutInflater();
                 View view = inflater.inflate(R.layout.dialog_rireki_delete, null, false);
@@ -204,7 +213,9 @@ public class Activity_01 extends AppCompatActivity implements
     /* メインメソッド */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The screen is built anew below, so the fragments saved when the activity is recreated (a
+        // rotation) are not restored as well: they would lie under the new one and call back into it.
+        super.onCreate(null);
         setContentView(R.layout.activity_01);
 
         // Takes the first software scanner listed. If none exists, scanner stays null and
@@ -351,7 +362,7 @@ public class Activity_01 extends AppCompatActivity implements
                         csv_01_data.hhmmss = new SimpleDateFormat("HH:mm:ss", Locale.JAPAN).format(new Date(System.currentTimeMillis()));
                         csv_01_manager.dataList.add(csv_01_data);
                         // The whole list is written out and then reread, so dataList is replaced
-                        // by what the file holds.
+                        // by what the file holds (a failed write leaves it as it is).
                         csv_01_manager.saveFile();
 
 

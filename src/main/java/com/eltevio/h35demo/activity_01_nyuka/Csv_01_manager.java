@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Holds every record of one CSV file in dataList. Each save rewrites the file and reloads the list
- * from it.
+ * Holds every record of one CSV file in dataList. Each save rewrites the file and, when the write
+ * succeeds, reloads the list from it.
  */
 public class Csv_01_manager {
 
@@ -93,6 +93,8 @@ public class Csv_01_manager {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed write keeps dataList as it is: rereading would drop the rows not saved.
+            return;
         }
 
         // Reloads after writing so dataList mirrors the file.

@@ -76,12 +76,14 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 Log.d("TEST", "" + actionId);
                 // IME_NULL also covers the hardware Enter key, so both a soft-keyboard Done and a
                 // scanner or keypad Enter trigger the host callback.
+                // A hardware Enter comes as a key down and a key up: only the up calls back.
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
-                    _clickListener.onClick_pricecode_enter();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_UP) _clickListener.onClick_pricecode_enter();
                 }
-                // Returning false leaves the event unconsumed, so the default editor handling
-                // still runs after the callback.
-                return false;
+                // Both key events are consumed, so a press acts once and moves no focus on its own.
+                // Returning false for the soft keyboard's action leaves it unconsumed, so the
+                // default editor handling still runs after the callback.
+                return event != null;
             }
         }) ;
 
@@ -89,9 +91,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             @Override
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
-                    _clickListener.onClick_num_enter();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_UP) _clickListener.onClick_num_enter();
                 }
-                return false;
+                return event != null;
             }
         }) ;
 

@@ -118,6 +118,11 @@ public class Activity_02 extends AppCompatActivity implements BarcodeEventListen
 
             case R.id.edit:
                 /* 履歴画面編集ボタン */
+                // A customer without records has none to edit or delete: only the toast appears.
+                if (csv_02_manager.dataListPick.size() == 0) {
+                    Toast.makeText(getApplicationContext(), "履歴がありません", Toast.LENGTH_SHORT).show();
+                    return true;
+                }
                 AlertDialog.Builder alertDialogBuilder_editViewPickHistory = new AlertDialog.Builder(this);
                 LayoutInflater layoutInflater_editViewPickHistory = Activity_02.this.getLayoutInflater();
                 View dialogView_editViewPickHistory = layoutInflater_editViewPickHistory.inflate(R.layout.dialog_rireki_edit, null, false);
@@ -182,6 +187,10 @@ public class Activity_02 extends AppCompatActivity implements BarcodeEventListen
 
             case R.id.delete:
                 /* 削除ボタン */
+                if (csv_02_manager.dataListPick.size() == 0) {
+                    Toast.makeText(getApplicationContext(), "履歴がありません", Toast.LENGTH_SHORT).show();
+                    return true;
+                }
                 AlertDialog.Builder alertDialogBuilder_deleteViewPickHistory = new AlertDialog.Builder(this);
                 LayoutInflater layoutInflater_deleteViewPickHistory = Activity_02.this.getLayoutInflater();
                 View dialogView_deleteViewPickHistory = layoutInflater_deleteViewPickHistory.inflate(R.layout.dialog_rireki_delete, null, false);
@@ -230,7 +239,9 @@ public class Activity_02 extends AppCompatActivity implements BarcodeEventListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The screen is built anew below, so the fragments saved when the activity is recreated (a
+        // rotation) are not restored as well: they would lie under the new one and call back into it.
+        super.onCreate(null);
         setContentView(R.layout.activity_01);
 
         // Use the first software scanner found; if there is none, scanner stays null and the

@@ -118,6 +118,8 @@ public class Csv_02_manager {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // A failed write keeps dataList as it is: rereading would drop the rows not saved.
+            return;
         }
 
         // Reread so that dataList matches what is on disk.

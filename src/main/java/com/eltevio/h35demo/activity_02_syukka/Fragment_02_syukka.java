@@ -95,9 +95,13 @@ public class Fragment_02_syukka extends Fragment {
                 boolean result = false;
                 // IME_NULL covers the hardware Enter key as well as the soft keyboard's Done.
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {     //決定が押された、enter
-                    _clickListener.onClick_pricecode_enter();
+                    // A hardware Enter comes as a key down and a key up: both are consumed and
+                    // only the up calls back, so a press acts once and moves no focus on its own.
+                    if (event == null || event.getAction() == KeyEvent.ACTION_UP) _clickListener.onClick_pricecode_enter();
+                    result = event != null;
                 }
-                // Returning false lets the editor's default handling of the action continue.
+                // Returning false lets the editor's default handling of the soft keyboard's action
+                // continue.
                 return result;
             }
         });
@@ -107,7 +111,8 @@ public class Fragment_02_syukka extends Fragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean result = false;
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {     //決定が押された、enter
-                    _clickListener.onClick_num_enter();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_UP) _clickListener.onClick_num_enter();
+                    result = event != null;
                 }
                 return result;
             }

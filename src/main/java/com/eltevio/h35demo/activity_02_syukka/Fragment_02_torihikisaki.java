@@ -37,10 +37,12 @@ public class Fragment_02_torihikisaki extends Fragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // IME_NULL covers the hardware Enter key as well as the soft keyboard's Done.
+                // A hardware Enter comes as a key down and a key up: both are consumed and only the
+                // up calls back, so the up does not move focus on in the next step's field.
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
-                    _clickListener.onClick_torihikisaki_enter();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_UP) _clickListener.onClick_torihikisaki_enter();
                 }
-                return false;
+                return event != null;
             }
         });
         return view;

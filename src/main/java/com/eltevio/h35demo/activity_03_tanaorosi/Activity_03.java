@@ -106,6 +106,11 @@ public class Activity_03
 				return true;
 			}
 			case R.id.delete: {        // 削除
+				// A shelf without records has none to delete or edit: only the toast appears.
+				if (csv_03_manager.dataListPick.size() == 0) {
+					Toast.makeText(getApplicationContext(), "履歴がありません", Toast.LENGTH_SHORT).show();
+					return true;
+				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				View view = getLayoutInflater().inflate(R.layout.dialog_rireki_delete, null, false);
 
@@ -144,6 +149,10 @@ public class Activity_03
 				return true;
 			}
 			case R.id.edit: {        // 編集
+				if (csv_03_manager.dataListPick.size() == 0) {
+					Toast.makeText(getApplicationContext(), "履歴がありません", Toast.LENGTH_SHORT).show();
+					return true;
+				}
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				View view = getLayoutInflater().inflate(R.layout.dialog_rireki_edit, null, false);
 
@@ -219,7 +228,9 @@ public class Activity_03
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The screen is built anew below, so the fragments saved when the activity is recreated (a
+		// rotation) are not restored as well: they would lie under the new one and call back into it.
+		super.onCreate(null);
 		setContentView(R.layout.activity_01);
 		scannerManager = ScannerManager.getInstance(this);
 

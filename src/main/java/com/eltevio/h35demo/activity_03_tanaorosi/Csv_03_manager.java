@@ -96,7 +96,8 @@ public class Csv_03_manager {
 
     /**
      * Overwrites the whole file with dataList, then rereads it so dataList matches what was
-     * written. An IOException is only printed.
+     * written. An IOException is only printed, and dataList is then kept as it is, unsaved rows
+     * included.
      */
     public void saveFile(){
 
@@ -113,6 +114,7 @@ public class Csv_03_manager {
 
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         readFile();

@@ -101,11 +101,14 @@ public class Fragment_03_tanaoroshi extends Fragment {
                 if (actionId == EditorInfo.IME_ACTION_DONE ||
                         actionId == EditorInfo.IME_ACTION_UNSPECIFIED)//Enterキー
                 {
-                    _clickListener.onClick_pricecode_enter();
+                    // A hardware Enter comes as a key down and a key up: both are consumed and
+                    // only the up calls back, so a press acts once and moves no focus on its own.
+                    if (event == null || event.getAction() == KeyEvent.ACTION_UP)
+                        _clickListener.onClick_pricecode_enter();
 
-                    // Returning false leaves the action unconsumed, so the editor's default
-                    // handling still runs after the callback.
-                    processed = false;
+                    // Returning false leaves the soft keyboard's action unconsumed, so the
+                    // editor's default handling still runs after the callback.
+                    processed = event != null;
                 }
 
                 return processed;
@@ -119,9 +122,10 @@ public class Fragment_03_tanaoroshi extends Fragment {
                 if (actionId == EditorInfo.IME_ACTION_DONE ||
                         actionId == EditorInfo.IME_ACTION_UNSPECIFIED)//Enterキー
                 {
-                    _clickListener.onClick_num_enter();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_UP)
+                        _clickListener.onClick_num_enter();
 
-                    processed = false;
+                    processed = event != null;
                 }
 
                 return processed;

@@ -72,6 +72,26 @@ public class ReceivingTest extends HistoryScreenTestCase {
         press(AlertDialog.BUTTON_POSITIVE);
         assertShown("0000", "4901234567894", "3");
         assertRows("H-35,4901234567894,EAN-13,3,");
+
+        // Issue 13: once the only record is deleted, 削除 and 訂正 have nothing to act on.
+        menu(R.id.delete);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertRows();
+        assertNothingToEditOrDelete();
+    }
+
+    /** Issue 13: a hardware Enter (or the scanner's line feed) acts once per press. */
+    @Test
+    public void theEnterKeyMovesOnAndRegistersOncePerPress() throws Exception {
+        open();
+        field(R.id.edit_01_pricecode).requestFocus();
+        field(R.id.edit_01_pricecode).setText("111");
+        enterKey();
+        assertTrue(field(R.id.edit_01_num).isFocused());
+        field(R.id.edit_01_num).setText("5");
+        enterKey();
+        assertTrue(field(R.id.edit_01_pricecode).isFocused());
+        assertRows("H-35,111,null,5,");
     }
 
     @Test
