@@ -34,7 +34,7 @@ public abstract class HistoryScreenTestCase extends DeviceTestCase {
     String rowType;
     boolean hardwareEnter;
 
-    /** Job 3 / 4, and issue 6: deleting the first step's last record in its history. */
+    /** Deleting the first step's last record in its history. */
     protected void registersPerFirstStepAndItsHistoryEditsAndDeletes(Class<? extends Activity> screen, int codeId,
                                                                      String fileKey) throws Exception {
         activity = Robolectric.buildActivity(screen).setup().get();
@@ -48,7 +48,7 @@ public abstract class HistoryScreenTestCase extends DeviceTestCase {
         assertEquals("0001", text(R.id.textViewId));
         assertRows("A1,null,1");
         page(R.id.btn_01_rev); // 戻る: back to the first step
-        hardwareEnter = true; // issue 13: each press of the key acts once
+        hardwareEnter = true; // each press of the key acts once
         firstStep("B", codeId);
         register("B1", "2");
         hardwareEnter = false;
@@ -75,13 +75,13 @@ public abstract class HistoryScreenTestCase extends DeviceTestCase {
         assertShown("A 0001 A2x 4");
         assertRows("A1,null,1", "B1,null,2", "A2x,null,4");
 
-        // Issue 6: deleting A's second record (viewOrder 1) threw IndexOutOfBoundsException.
+        // Deleting A's second record (viewOrder 1) threw IndexOutOfBoundsException.
         menu(R.id.delete);
         press(AlertDialog.BUTTON_POSITIVE);
         assertShown("A 0000 A1 1");
         assertRows("A1,null,1", "B1,null,2");
 
-        // Issue 13: A's only record deleted, while B has one: 削除 and 訂正 have nothing to act on.
+        // A's only record deleted, while B has one: 削除 and 訂正 have nothing to act on.
         menu(R.id.delete);
         press(AlertDialog.BUTTON_POSITIVE);
         assertRows("B1,null,2");

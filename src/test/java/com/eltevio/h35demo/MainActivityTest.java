@@ -53,7 +53,7 @@ public class MainActivityTest extends DeviceTestCase {
         assertEquals("com.eltevio.opticonscan.MainActivity", settingsApp.getComponent().getClassName());
     }
 
-    /** Issue 14: coming back to the menu twice leaves one serial receiver, not three. */
+    /** Coming back to the menu twice leaves one serial receiver, not three. */
     @Test
     public void pauseAndResumeKeepOneSerialReceiver() {
         Robolectric.buildActivity(MainActivity.class).setup().pause().resume().pause().resume();

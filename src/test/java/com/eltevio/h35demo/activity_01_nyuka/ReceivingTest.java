@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Job 2: receiving (入荷) into the DAT1 work file, with its history. */
+/** Receiving (入荷) into the DAT1 work file, with its history. */
 public class ReceivingTest extends HistoryScreenTestCase {
 
     @Test
@@ -73,14 +73,14 @@ public class ReceivingTest extends HistoryScreenTestCase {
         assertShown("0000", "4901234567894", "3");
         assertRows("H-35,4901234567894,EAN-13,3,");
 
-        // Issue 13: once the only record is deleted, 削除 and 訂正 have nothing to act on.
+        // Once the only record is deleted, 削除 and 訂正 have nothing to act on.
         menu(R.id.delete);
         press(AlertDialog.BUTTON_POSITIVE);
         assertRows();
         assertNothingToEditOrDelete();
     }
 
-    /** Issue 13: a hardware Enter (or the scanner's line feed) acts once per press. */
+    /** A hardware Enter (or the scanner's line feed) acts once per press. */
     @Test
     public void theEnterKeyMovesOnAndRegistersOncePerPress() throws Exception {
         open();

@@ -5,7 +5,7 @@ import com.eltevio.scannersdk.scanner.CodeId;
 
 import org.junit.Test;
 
-/** Job 3: shipping (出荷) per customer into the DAT2 work file, with the customer's history. */
+/** Shipping (出荷) per customer into the DAT2 work file, with the customer's history. */
 public class ShippingTest extends HistoryScreenTestCase {
     @Test
     public void registersPerCustomerAndTheHistoryShowsEditsAndDeletesOnlyThatCustomersRecords() throws Exception {

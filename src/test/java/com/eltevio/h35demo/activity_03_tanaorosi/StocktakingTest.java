@@ -5,7 +5,7 @@ import com.eltevio.scannersdk.scanner.CodeId;
 
 import org.junit.Test;
 
-/** Job 4: stocktaking (棚卸) per shelf into the DAT3 work file, with the shelf's history. */
+/** Stocktaking (棚卸) per shelf into the DAT3 work file, with the shelf's history. */
 public class StocktakingTest extends HistoryScreenTestCase {
     @Test
     public void registersPerShelfAndTheHistoryShowsEditsAndDeletesOnlyThatShelfsRecords() throws Exception {

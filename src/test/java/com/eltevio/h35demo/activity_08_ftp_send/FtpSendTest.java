@@ -136,7 +136,7 @@ public class FtpSendTest extends DeviceTestCase {
         assertEquals("送信に失敗しました", message(awaitNewDialog(null)));
     }
 
-    /** Issue 8: a new user's wrong password, saved through the device settings dialog. */
+    /** A new user's wrong password, saved through the device settings dialog. */
     @Test
     public void aRefusedLoginFailsTheSendAndToastsOnTheSecondButton() throws Exception {
         saveFtpSettings(port, "wrong");
@@ -153,7 +153,7 @@ public class FtpSendTest extends DeviceTestCase {
         assertEquals(0, home.list().length);
     }
 
-    /** Issue 14: a path that cannot be made or entered, then uploads the server refuses. */
+    /** A path that cannot be made or entered, then uploads the server refuses. */
     @Test
     public void aPathThatCannotBeEnteredOrARefusedUploadFailsBothButtons() throws Exception {
         saveFtpSettings(port, PASSWORD);
@@ -174,7 +174,7 @@ public class FtpSendTest extends DeviceTestCase {
         assertEquals(0, new File(home, "Import").list().length);
     }
 
-    /** Issue 14: the screen is left while the send runs; its result shows no dialog there. */
+    /** The screen is left while the send runs; its result shows no dialog there. */
     @Test
     public void aScreenLeftDuringTheSendShowsNoResultDialog() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

@@ -48,7 +48,7 @@ public class DeviceSettingsTest extends DeviceTestCase {
         assertEquals("secret", prefs.getString("FTP_PASSWORD", null));
         assertEquals("Upload", prefs.getString("FTP_PATH", null));
 
-        // Issue 14: an emptied port keeps the stored one, and the other values are still saved.
+        // An emptied port keeps the stored one, and the other values are still saved.
         activity.findViewById(R.id.btn_10_ftp).performClick();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         edit(dialog, R.id.edit_10_port).setText("");

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * Job 10: the OCR test screen's settings menu, settings files, QR menu dialog and read display.
+ * The OCR test screen's settings menu, settings files, QR menu dialog and read display.
  * Legacy graphics on purpose: native graphics has no Linux Arm runtime, and legacy bitmaps keep
  * the decoded image's real size, which is all these reads need.
  */
@@ -148,7 +148,7 @@ public class OcrTestScreenTest extends DeviceTestCase {
         assertSame(trimmed, ((BitmapDrawable) shown.getDrawable()).getBitmap());
     }
 
-    /** Issue 14: a device that lists no software scanner; the menu items that need one do nothing. */
+    /** A device that lists no software scanner; the menu items that need one do nothing. */
     @Test
     public void menuItemsDoNothingWithoutAScanner() {
         ShadowBuild.setModel("H-30");

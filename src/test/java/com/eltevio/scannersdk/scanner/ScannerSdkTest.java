@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 11: the scanner connection through the SDK's real classes and the scanner service stand-in. */
+/** The scanner connection through the SDK's real classes and the scanner service stand-in. */
 public class ScannerSdkTest extends DeviceTestCase {
 
     @Test
