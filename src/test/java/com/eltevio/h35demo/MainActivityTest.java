@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.Button;
 
 import com.eltevio.h35demo.activity_01_nyuka.Activity_01;
 import com.eltevio.h35demo.activity_02_syukka.Activity_02;
@@ -44,8 +43,8 @@ public class MainActivityTest extends DeviceTestCase {
         }
 
         // 06 and 09 do nothing; 11 opens the separate settings app by class name.
-        ((Button) activity.findViewById(R.id.btn_06_file_send_receive)).performClick();
-        ((Button) activity.findViewById(R.id.btn_09_ftp_receive)).performClick();
+        activity.findViewById(R.id.btn_06_file_send_receive).performClick();
+        activity.findViewById(R.id.btn_09_ftp_receive).performClick();
         assertNull(shadow.getNextStartedActivity());
         activity.findViewById(R.id.btn_11_read_settings).performClick();
         Intent settingsApp = shadow.getNextStartedActivity();

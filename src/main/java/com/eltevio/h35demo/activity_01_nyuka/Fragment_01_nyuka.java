@@ -48,9 +48,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     // Inflate the layout for this fragment
     View view = inflater.inflate(R.layout.fragment_01_nyuka, container, false);
     fragmentView = view;
-        textViewId = (TextView) view.findViewById(R.id.textViewId);
-        edit01_pricecode = (EditText) view.findViewById(R.id.edit_01_pricecode);
-        edit01_num = (EditText) view.findViewById(R.id.edit_01_num);
+        textViewId = view.findViewById(R.id.textViewId);
+        edit01_pricecode = view.findViewById(R.id.edit_01_pricecode);
+        edit01_num = view.findViewById(R.id.edit_01_num);
 
         // This fires on both gaining and losing focus, since hasFocus is not checked. The flags
         // therefore mark the field whose focus changed last, not always the one that now holds
@@ -97,7 +97,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             }
         }) ;
 
-        btn_01_pricecode_clear = (Button)view.findViewById(R.id.btn_01_pricecode_clear);
+        btn_01_pricecode_clear = view.findViewById(R.id.btn_01_pricecode_clear);
         btn_01_pricecode_clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             }
         });
 
-        btn_01_num_clear = (Button)view.findViewById(R.id.btn_01_num_clear);
+        btn_01_num_clear = view.findViewById(R.id.btn_01_num_clear);
             btn_01_num_clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -39,9 +39,9 @@ public class Fragment_01_rireki extends Fragment {
     }
 
     protected void bindViews(View view) {
-        tv01_order = (TextView) view.findViewById(R.id.tv_01_order);
-        tv01_pricecode = (TextView) view.findViewById(R.id.tv_01_pricecode);
-        tv01_num = (TextView) view.findViewById(R.id.tv_01_num);
+        tv01_order = view.findViewById(R.id.tv_01_order);
+        tv01_pricecode = view.findViewById(R.id.tv_01_pricecode);
+        tv01_num = view.findViewById(R.id.tv_01_num);
     }
 
     @Override

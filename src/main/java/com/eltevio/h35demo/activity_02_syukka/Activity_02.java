@@ -127,17 +127,17 @@ public class Activity_02 extends AppCompatActivity implements BarcodeEventListen
                 LayoutInflater layoutInflater_editViewPickHistory = Activity_02.this.getLayoutInflater();
                 View dialogView_editViewPickHistory = layoutInflater_editViewPickHistory.inflate(R.layout.dialog_rireki_edit, null, false);
 
-                TextView tv_dialog_rireki_edit_title = (TextView)dialogView_editViewPickHistory.findViewById(R.id.tv_dialog_rireki_edit_title);
-                TextView tv_dialog_rireki_edit_title_order = (TextView)dialogView_editViewPickHistory.findViewById(R.id.tv_dialog_rireki_edit_title_order);
+                TextView tv_dialog_rireki_edit_title = dialogView_editViewPickHistory.findViewById(R.id.tv_dialog_rireki_edit_title);
+                TextView tv_dialog_rireki_edit_title_order = dialogView_editViewPickHistory.findViewById(R.id.tv_dialog_rireki_edit_title_order);
                 tv_dialog_rireki_edit_title.setText("出荷 履歴 訂正");
                 tv_dialog_rireki_edit_title_order.setText(fragment_02_rireki.tv01_order.getText());
 
-                EditText edit01_pricecode = (EditText)dialogView_editViewPickHistory.findViewById(R.id.edit_01_pricecode);
-                EditText edit01_num = (EditText)dialogView_editViewPickHistory.findViewById(R.id.edit_01_num);
+                EditText edit01_pricecode = dialogView_editViewPickHistory.findViewById(R.id.edit_01_pricecode);
+                EditText edit01_num = dialogView_editViewPickHistory.findViewById(R.id.edit_01_num);
                 edit01_pricecode.setText(fragment_02_rireki.tv01_pricecode.getText());
                 edit01_num.setText(fragment_02_rireki.tv01_num.getText());
 
-                Button btn01_code_clear = (Button)dialogView_editViewPickHistory.findViewById(R.id.btn_01_pricecode_clear);
+                Button btn01_code_clear = dialogView_editViewPickHistory.findViewById(R.id.btn_01_pricecode_clear);
                 btn01_code_clear.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -146,7 +146,7 @@ public class Activity_02 extends AppCompatActivity implements BarcodeEventListen
                     }
                 });
 
-                Button btn01_num_clear = (Button)dialogView_editViewPickHistory.findViewById(R.id.btn_01_num_clear);
+                Button btn01_num_clear = dialogView_editViewPickHistory.findViewById(R.id.btn_01_num_clear);
                 btn01_num_clear.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -195,13 +195,13 @@ public class Activity_02 extends AppCompatActivity implements BarcodeEventListen
                 LayoutInflater layoutInflater_deleteViewPickHistory = Activity_02.this.getLayoutInflater();
                 View dialogView_deleteViewPickHistory = layoutInflater_deleteViewPickHistory.inflate(R.layout.dialog_rireki_delete, null, false);
 
-                TextView tv_dialog_rireki_delete_title = (TextView)dialogView_deleteViewPickHistory.findViewById(R.id.tv_dialog_rireki_edit_title);
-                TextView tv_dialog_rireki_delete_title_order = (TextView)dialogView_deleteViewPickHistory.findViewById(R.id.tv_dialog_rireki_edit_title_order);
+                TextView tv_dialog_rireki_delete_title = dialogView_deleteViewPickHistory.findViewById(R.id.tv_dialog_rireki_edit_title);
+                TextView tv_dialog_rireki_delete_title_order = dialogView_deleteViewPickHistory.findViewById(R.id.tv_dialog_rireki_edit_title_order);
                 tv_dialog_rireki_delete_title.setText("出荷 履歴 データ削除");
                 tv_dialog_rireki_delete_title_order.setText(fragment_02_rireki.tv01_order.getText());
 
-                TextView tv01_pricecode = (TextView)dialogView_deleteViewPickHistory.findViewById(R.id.tv_01_pricecode);
-                TextView tv01_num = (TextView)dialogView_deleteViewPickHistory.findViewById(R.id.tv_01_num);
+                TextView tv01_pricecode = dialogView_deleteViewPickHistory.findViewById(R.id.tv_01_pricecode);
+                TextView tv01_num = dialogView_deleteViewPickHistory.findViewById(R.id.tv_01_num);
                 tv01_pricecode.setText(fragment_02_rireki.tv01_pricecode.getText());
                 tv01_num.setText(fragment_02_rireki.tv01_num.getText());
 
@@ -260,10 +260,10 @@ public class Activity_02 extends AppCompatActivity implements BarcodeEventListen
         }
 
         /* Activity要素 */
-        frameLayout = (FrameLayout)findViewById(R.id.frameLayout);
+        frameLayout = findViewById(R.id.frameLayout);
 
-        btn_02_rev = (Button)findViewById(R.id.btn_01_rev);
-        btn_02_next = (Button)findViewById(R.id.btn_01_next);
+        btn_02_rev = findViewById(R.id.btn_01_rev);
+        btn_02_next = findViewById(R.id.btn_01_next);
         btn_02_rev.setOnClickListener(onClickListener_btn_01_rev);
         btn_02_next.setOnClickListener(onClickListener_btn_01_next);
 

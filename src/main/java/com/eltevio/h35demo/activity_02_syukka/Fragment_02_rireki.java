@@ -20,6 +20,6 @@ public class Fragment_02_rireki extends Fragment_01_rireki {
     @Override
     protected void bindViews(View view) {
         super.bindViews(view);
-        tv02_torihikisaki = (TextView) view.findViewById(R.id.tv_02_torihikisaki);
+        tv02_torihikisaki = view.findViewById(R.id.tv_02_torihikisaki);
     }
 }

@@ -65,11 +65,11 @@ public class Fragment_02_syukka extends Fragment {
         // Inflate the layout for this fragment
         fragmentView = inflater.inflate(R.layout.fragment_02_syukka, container, false);
 
-        tv02_torihikisaki = (TextView) fragmentView.findViewById(R.id.tv_02_torihikisaki);
-        textViewId = (TextView) fragmentView.findViewById(R.id.textViewId);
+        tv02_torihikisaki = fragmentView.findViewById(R.id.tv_02_torihikisaki);
+        textViewId = fragmentView.findViewById(R.id.textViewId);
 
-        edit01_pricecode = (EditText) fragmentView.findViewById(R.id.edit_02_pricecode);
-        edit01_num = (EditText) fragmentView.findViewById(R.id.edit_02_num);
+        edit01_pricecode = fragmentView.findViewById(R.id.edit_02_pricecode);
+        edit01_num = fragmentView.findViewById(R.id.edit_02_num);
 
         edit01_pricecode.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             // hasFocus is not checked, so losing focus sets the flags as well. When focus moves
@@ -118,7 +118,7 @@ public class Fragment_02_syukka extends Fragment {
             }
         });
 
-        btn_01_pricecode_clear = (Button) fragmentView.findViewById(R.id.btn_02_pricecode_clear);
+        btn_01_pricecode_clear = fragmentView.findViewById(R.id.btn_02_pricecode_clear);
         btn_01_pricecode_clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class Fragment_02_syukka extends Fragment {
             }
         });
 
-        btn_01_num_clear = (Button) fragmentView.findViewById(R.id.btn_02_num_clear);
+        btn_01_num_clear = fragmentView.findViewById(R.id.btn_02_num_clear);
         btn_01_num_clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,7 +31,7 @@ public class Fragment_02_torihikisaki extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(layout, container, false);
-        edit02_torihikisaki = (EditText) view.findViewById(R.id.edit_02_torihikisaki);
+        edit02_torihikisaki = view.findViewById(R.id.edit_02_torihikisaki);
 
         edit02_torihikisaki.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

@@ -69,10 +69,10 @@ public class Fragment_03_tanaoroshi extends Fragment {
 
         View view = fragmentView;
 
-        tv02_torihikisaki  = (TextView)view.findViewById(R.id.tv_02_torihikisaki);
-        textViewId  = (TextView)view.findViewById(R.id.textViewId);
-        edit01_pricecode = (EditText)view.findViewById(R.id.edit_02_pricecode);
-        edit01_num = (EditText) view.findViewById(R.id.edit_02_num);
+        tv02_torihikisaki  = view.findViewById(R.id.tv_02_torihikisaki);
+        textViewId  = view.findViewById(R.id.textViewId);
+        edit01_pricecode = view.findViewById(R.id.edit_02_pricecode);
+        edit01_num = view.findViewById(R.id.edit_02_num);
 
         edit01_pricecode.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -133,7 +133,7 @@ public class Fragment_03_tanaoroshi extends Fragment {
         });
 
 
-        btn_01_pricecode_clear = (Button)view.findViewById(R.id.btn_02_pricecode_clear);
+        btn_01_pricecode_clear = view.findViewById(R.id.btn_02_pricecode_clear);
         btn_01_pricecode_clear.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Requesting focus after clearing also fires the focus listener above, switching
@@ -143,7 +143,7 @@ public class Fragment_03_tanaoroshi extends Fragment {
             }
         });
 
-        btn_01_num_clear = (Button)view.findViewById(R.id.btn_02_num_clear);
+        btn_01_num_clear = view.findViewById(R.id.btn_02_num_clear);
         btn_01_num_clear.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 edit01_num.setText("");

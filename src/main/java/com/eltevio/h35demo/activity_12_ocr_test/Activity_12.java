@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -145,7 +144,7 @@ public class Activity_12 extends AppCompatActivity implements BarcodeEventListen
         copyAssetsFile("OCR汎用.json");
         copyAssetsFile("OCR日付.json");
 
-        ((Button) findViewById(R.id.btn_12_rev)).setOnClickListener(onClickListener_btn_12_rev);
+        findViewById(R.id.btn_12_rev).setOnClickListener(onClickListener_btn_12_rev);
     }
 
     View.OnClickListener onClickListener_btn_12_rev = new View.OnClickListener() {
@@ -539,7 +538,7 @@ public class Activity_12 extends AppCompatActivity implements BarcodeEventListen
             }
         }
         String[] result = new String[fileNameList.size()];
-        return (String[]) fileNameList.toArray(result);
+        return fileNameList.toArray(result);
     }
 
     // assetsフォルダにあるファイルをStorageにコピーする
