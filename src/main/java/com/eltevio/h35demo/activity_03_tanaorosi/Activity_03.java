@@ -53,8 +53,8 @@ public class Activity_03
 
 	AlertDialog alertDialog;
 
-	boolean showingFragmentTorihikisaki = false;
-	boolean showingFragmentSyukka = false;
+	boolean showingFragmentTanabann = false;
+	boolean showingFragmentTanaoroshi = false;
 	boolean showingFragmentRireki = false;
 
 	FragmentTransaction transaction;
@@ -62,8 +62,8 @@ public class Activity_03
 	Fragment_03_tanaoroshi fragment_03_tanaoroshi;
 	Fragment_03_rireki fragment_03_rireki;
 	FrameLayout frameLayout;
-	Button btn_02_rev;
-	Button btn_02_next;
+	Button btn_03_rev;
+	Button btn_03_next;
 
 	String codeType;
 	String codeTypeTanabann;
@@ -84,10 +84,10 @@ public class Activity_03
 		// Also called directly from the show methods, so clear first to avoid stacking menu items.
 		// The tanabann screen gets no items.
 		if (menu.hasVisibleItems()) menu.clear();
-		if (showingFragmentTorihikisaki) {
+		if (showingFragmentTanabann) {
 
 		} else {
-			if (showingFragmentSyukka) {
+			if (showingFragmentTanaoroshi) {
 				getMenuInflater().inflate(R.menu.activity_01_nyuka_menu, menu);
 			} else if (showingFragmentRireki) {
 				getMenuInflater().inflate(R.menu.activity_01_rireki_menu, menu);
@@ -249,14 +249,14 @@ public class Activity_03
 		}
 
 		frameLayout = findViewById(R.id.frameLayout);
-		btn_02_rev = findViewById(R.id.btn_01_rev);
-		btn_02_next = findViewById(R.id.btn_01_next);
-		btn_02_rev.setOnClickListener(onClickListener_btn_01_rev);
-		btn_02_next.setOnClickListener(onClickListener_btn_01_next);
+		btn_03_rev = findViewById(R.id.btn_01_rev);
+		btn_03_next = findViewById(R.id.btn_01_next);
+		btn_03_rev.setOnClickListener(onClickListener_btn_01_rev);
+		btn_03_next.setOnClickListener(onClickListener_btn_01_next);
 
 		csv_03_manager = new Csv_03_manager(getApplicationContext());
 
-		showFragmentTorihikisaki();
+		showFragmentTanabann();
 	}
 
 	@Override
@@ -289,22 +289,22 @@ public class Activity_03
 	}
 
 	void onPressHome() {
-		if (showingFragmentTorihikisaki) {
+		if (showingFragmentTanabann) {
 			finish();
-		} else if (showingFragmentSyukka) {
-			showFragmentTorihikisaki();
+		} else if (showingFragmentTanaoroshi) {
+			showFragmentTanabann();
 		} else if (showingFragmentRireki) {
-			showFragmentSyukka();
+			showFragmentTanaoroshi();
 		}
 	}
 
 	View.OnClickListener onClickListener_btn_01_rev = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (showingFragmentTorihikisaki) {
+			if (showingFragmentTanabann) {
 				finish();
-			} else if (showingFragmentSyukka) {
-				showFragmentTorihikisaki();
+			} else if (showingFragmentTanaoroshi) {
+				showFragmentTanabann();
 			} else if (showingFragmentRireki) {
 				// Wraps around: stepping back from 0 lands on the last picked record.
 				viewOrder --;
@@ -319,12 +319,12 @@ public class Activity_03
 	View.OnClickListener onClickListener_btn_01_next = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (showingFragmentTorihikisaki) {
+			if (showingFragmentTanabann) {
 				// Read before switching, because the tanabann fragment is replaced and its field
 				// is lost.
 				tanabann = fragment_03_tanabann.edit02_torihikisaki.getText().toString();
-				showFragmentSyukka();
-			} else if (showingFragmentSyukka) {
+				showFragmentTanaoroshi();
+			} else if (showingFragmentTanaoroshi) {
 				if (fragment_03_tanaoroshi.edit01_pricecode.getText().toString().equals("")) {
 					Toast.makeText(getApplicationContext(), "商品コードを入力してください", Toast.LENGTH_SHORT).show();
 					fragment_03_tanaoroshi.edit01_pricecode.requestFocus(20);
@@ -372,40 +372,40 @@ public class Activity_03
 	};
 
 
-	void showFragmentTorihikisaki() {
-		btn_02_rev.setText("戻る");
-		btn_02_next.setText("進む");
+	void showFragmentTanabann() {
+		btn_03_rev.setText("戻る");
+		btn_03_next.setText("進む");
 		fragment_03_tanabann = new Fragment_03_tanabann();
 		transaction = getSupportFragmentManager().beginTransaction();
 		// The first show (all flags false) has nothing to replace yet, so it adds. Later calls
 		// replace.
-		if (showingFragmentTorihikisaki || showingFragmentSyukka || showingFragmentRireki) {
+		if (showingFragmentTanabann || showingFragmentTanaoroshi || showingFragmentRireki) {
 			transaction.replace(R.id.frameLayout, fragment_03_tanabann);
 		} else {
 			transaction.add(R.id.frameLayout, fragment_03_tanabann);
 		}
 		transaction.commit();
-		showingFragmentTorihikisaki = true;
-		showingFragmentSyukka = false;
+		showingFragmentTanabann = true;
+		showingFragmentTanaoroshi = false;
 		showingFragmentRireki = false;
 		if (menu != null)
 			onCreateOptionsMenu(menu);
 		Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
 	}
 
-	void showFragmentSyukka() {
-		btn_02_rev.setText("戻る");
-		btn_02_next.setText("登録");
+	void showFragmentTanaoroshi() {
+		btn_03_rev.setText("戻る");
+		btn_03_next.setText("登録");
 		fragment_03_tanaoroshi = new Fragment_03_tanaoroshi();
 		transaction = getSupportFragmentManager().beginTransaction();
-		if (showingFragmentTorihikisaki || showingFragmentSyukka || showingFragmentRireki) {
+		if (showingFragmentTanabann || showingFragmentTanaoroshi || showingFragmentRireki) {
 			transaction.replace(R.id.frameLayout, fragment_03_tanaoroshi);
 		} else {
 			transaction.add(R.id.frameLayout, fragment_03_tanaoroshi);
 		}
 		transaction.commit();
-		showingFragmentTorihikisaki = false;
-		showingFragmentSyukka = true;
+		showingFragmentTanabann = false;
+		showingFragmentTanaoroshi = true;
 		showingFragmentRireki = false;
 		if (menu != null)
 			onCreateOptionsMenu(menu);
@@ -413,15 +413,15 @@ public class Activity_03
 	}
 
 	void showFragmentRireki() {
-		btn_02_rev.setText("前へ");
-		btn_02_next.setText("次へ");
+		btn_03_rev.setText("前へ");
+		btn_03_next.setText("次へ");
 		fragment_03_rireki = new Fragment_03_rireki();
 		transaction = getSupportFragmentManager().beginTransaction();
 		// Only reachable from another screen, so the frame always holds a fragment to replace.
 		transaction.replace(R.id.frameLayout, fragment_03_rireki);
 		transaction.commit();
-		showingFragmentTorihikisaki = false;
-		showingFragmentSyukka = false;
+		showingFragmentTanabann = false;
+		showingFragmentTanaoroshi = false;
 		showingFragmentRireki = true;
 		if (menu != null)
 			onCreateOptionsMenu(menu);
@@ -432,7 +432,7 @@ public class Activity_03
 	public void onClick_torihikisaki_enter() {
 		if (fragment_03_tanabann != null) {
 			// Enter in the tanabann field acts like the next button.
-			btn_02_next.performClick();
+			btn_03_next.performClick();
 		}
 	}
 
@@ -452,7 +452,7 @@ public class Activity_03
 	public void onClick_num_enter() {
 		if (fragment_03_tanaoroshi != null) {
 			// Enter in the quantity field registers the record, as the 登録 button does.
-			btn_02_next.performClick();
+			btn_03_next.performClick();
 		}
 	}
 
@@ -475,7 +475,7 @@ public class Activity_03
 	}
 
 	@Override
-	public void onCreateFragment_syukka() {
+	public void onCreateFragment_tanaoroshi() {
 		if (fragment_03_tanaoroshi != null) {
 			fragment_03_tanaoroshi.tv02_torihikisaki.setText(tanabann);
 		}
@@ -512,7 +512,7 @@ public class Activity_03
 	public void onReadData(ReadData readData) {
 		// Only the symbology name is kept here; the scanned text is not read in this method.
 		String codeName = CodeId.getSymbolName(readData.getCodeID());
-		if (showingFragmentTorihikisaki) {
+		if (showingFragmentTanabann) {
 			codeTypeTanabann = codeName;
 		} else {
 			// On the entry screen, only EAN and UPC scans update codeType. Any other symbology

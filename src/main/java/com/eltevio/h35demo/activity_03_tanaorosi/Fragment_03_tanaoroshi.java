@@ -35,7 +35,7 @@ public class Fragment_03_tanaoroshi extends Fragment {
 
     public interface OnClickListener {
         public void onView03Created();
-        public void onCreateFragment_syukka();
+        public void onCreateFragment_tanaoroshi();
         public void onClick_pricecode_enter();
         public void onClick_num_enter();
     }
@@ -154,7 +154,7 @@ public class Fragment_03_tanaoroshi extends Fragment {
         // onAttach has already set _clickListener, since it runs before onCreateView.
         // onView03Created runs here and again in every onResume, so the host gets it on first
         // display and on each return.
-        _clickListener.onCreateFragment_syukka();
+        _clickListener.onCreateFragment_tanaoroshi();
 
         _clickListener.onView03Created();
 
