@@ -9,7 +9,7 @@ public class ExpiryDateOcr {
     public boolean enableExpiryDate = false;
     public boolean enableTargetSeparator = true;
     public boolean enableAlphabeticMonth = false;
-    public DateFormat dateFormat = DateFormat.valueOf(0);
+    public DateFormat dateFormat = DateFormat.AUTO;
     public boolean enableFullDate = true;
     public boolean enableOmitDate = true;
     public boolean enableOcrCenterRead = true;
@@ -19,10 +19,10 @@ public class ExpiryDateOcr {
     // "" leaves the date unlimited.
     public String limitMinDate = "";
     public String limitMaxDate = "";
-    public OutputFormat outputFormat = OutputFormat.valueOf(1);
-    public OutputSeparatorStr outputSeparator = OutputSeparatorStr.valueOf(0);
-    public StartStr start20 = StartStr.valueOf(0);
-    public StartStr startMD0 = StartStr.valueOf(0);
+    public OutputFormat outputFormat = OutputFormat.ISO_BASIC;
+    public OutputSeparatorStr outputSeparator = OutputSeparatorStr.NONE;
+    public StartStr start20 = StartStr.NONE;
+    public StartStr startMD0 = StartStr.NONE;
 
     // Each enum's valueOf(int) gives its default constant for an unknown id.
 

@@ -6,7 +6,7 @@ package com.eltevio.settings.ocr;
 public class Ocr {
 
     public boolean enableAlertWindow = true;
-    public OCRAlertLevel ocrAlertLevel = OCRAlertLevel.valueOf(1);
+    public OCRAlertLevel ocrAlertLevel = OCRAlertLevel.NORMAL;
     public ExpiryDateOcr expiryDateOcr = new ExpiryDateOcr();
 
     public enum OCRAlertLevel {
