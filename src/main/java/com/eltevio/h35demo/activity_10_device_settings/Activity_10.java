@@ -17,6 +17,8 @@ import com.eltevio.h35demo.R;
 
 import java.util.Objects;
 
+import org.apache.commons.net.ftp.FTP;
+
 public class Activity_10 extends AppCompatActivity {
 
     Button btn_ftp;
@@ -31,14 +33,14 @@ public class Activity_10 extends AppCompatActivity {
         public void onClick(View v) {
             SharedPreferences data = getSharedPreferences("OPTO_DEMO", MODE_PRIVATE);
 
-            FTP_DATA s = new FTP_DATA();
-            s.host       = data.getString("FTP_HOST",   "");
+            FTP_DATA ftpData = new FTP_DATA();
+            ftpData.host       = data.getString("FTP_HOST",   "");
             // These fallbacks match FTP_DATA's own defaults, so an unset port shows as "0" in the
             // dialog.
-            s.port       = data.getInt(   "FTP_PORT",   0);
-            s.userName   = data.getString("FTP_USER_NAME", "");
-            s.password   = data.getString("FTP_PASSWORD",  "");
-            s.path       = data.getString("FTP_PATH", "");
+            ftpData.port       = data.getInt(   "FTP_PORT",   0);
+            ftpData.userName   = data.getString("FTP_USER_NAME", "");
+            ftpData.password   = data.getString("FTP_PASSWORD",  "");
+            ftpData.path       = data.getString("FTP_PATH", "");
 
             AlertDialog.Builder dlg = new AlertDialog.Builder(context);
             View view = getLayoutInflater().inflate(R.layout.dialog_ftp_settings, null, false);
@@ -49,11 +51,11 @@ public class Activity_10 extends AppCompatActivity {
             final EditText editText_password  = view.findViewById(R.id.edit_10_password);
             final EditText editText_path      = view.findViewById(R.id.edit_10_path);
 
-            editText_host.setText(s.host);
-            editText_port.setText(s.port + "");
-            editText_userName.setText(s.userName);
-            editText_password.setText(s.password);
-            editText_path.setText(s.path);
+            editText_host.setText(ftpData.host);
+            editText_port.setText(ftpData.port + "");
+            editText_userName.setText(ftpData.userName);
+            editText_password.setText(ftpData.password);
+            editText_path.setText(ftpData.path);
 
             dlg.setPositiveButton("保存", new DialogInterface.OnClickListener() {
                 @Override
@@ -138,7 +140,7 @@ public class Activity_10 extends AppCompatActivity {
                     SharedPreferences.Editor editor = data.edit();
 
                     editor.putString("FTP_HOST", "files.sample-host.example");
-                    editor.putInt("FTP_PORT", 21);
+                    editor.putInt("FTP_PORT", FTP.DEFAULT_PORT);
                     editor.putString("FTP_PATH", "Import");
 
                     editor.apply();
