@@ -133,7 +133,7 @@ public void onAttach(Context context) {
         // onView01Created call use it.
         _clickListener = (OnClickListener) context;
     } catch (ClassCastException e) {
-        throw new ClassCastException(getActivity().toString() + "must implement OnArticleSelectedListener.");
+        throw new ClassCastException(getActivity().toString() + "must implement OnClickListener.");
     }
 
 }

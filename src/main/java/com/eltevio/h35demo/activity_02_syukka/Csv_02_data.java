@@ -24,7 +24,7 @@ public class Csv_02_data {
     public Csv_02_data(){
     }
 
-    public Csv_02_data (String torihikisaki, String torihikisakiType, String pricecode, String codeType, String num, String yyyyMMdd, String hhnnss){
+    public Csv_02_data (String torihikisaki, String torihikisakiType, String pricecode, String codeType, String num, String yyyyMMdd, String hhmmss){
 
         this.torihikisaki = torihikisaki;
         this.torihikisakiType = torihikisakiType;
@@ -32,13 +32,13 @@ public class Csv_02_data {
         this.codeType = codeType;
         this.num = num;
         this.yyyyMMdd = yyyyMMdd;
-        this.hhmmss = hhnnss;
+        this.hhmmss = hhmmss;
 
         // The two strings are joined and parsed as yyyyMMddHHmmss. If parsing fails, date stays
         // null and the stack trace is printed.
         SimpleDateFormat simp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.JAPAN);
         try {
-            this.date = simp.parse(yyyyMMdd + hhnnss);
+            this.date = simp.parse(yyyyMMdd + hhmmss);
         } catch (ParseException e) {
             e.printStackTrace();
         }

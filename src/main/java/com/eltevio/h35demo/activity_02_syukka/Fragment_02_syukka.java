@@ -158,7 +158,7 @@ public class Fragment_02_syukka extends Fragment {
             _clickListener = (OnClickListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(getActivity().toString()
-                    + "must implement OnArticleSelectedListener.");
+                    + "must implement OnClickListener.");
         }
     }
 

@@ -172,7 +172,7 @@ public class Fragment_03_tanaoroshi extends Fragment {
         }
         catch (ClassCastException e)
         {
-            throw new ClassCastException(getActivity().toString()+ "must implement OnArticleSelectedListener.");
+            throw new ClassCastException(getActivity().toString()+ "must implement OnClickListener.");
         }
     }
 

@@ -75,7 +75,7 @@ public class Activity_04 extends AppCompatActivity implements BarcodeEventListen
     String code3_type;
 
     // Closes the oldest result dialog
-    private final Runnable func = new Runnable() {
+    private final Runnable closeOldestDialog = new Runnable() {
         @Override
         public void run() {
 
@@ -325,8 +325,8 @@ public class Activity_04 extends AppCompatActivity implements BarcodeEventListen
     public void onReadData(ReadData readData) {
 
         boolean flag = false;
-        // alert holds the dialog auto-close delay in milliseconds.
-        int alert = 0;
+        // The result dialog's auto-close delay in milliseconds.
+        int closeDelay = 0;
         String code = "照合OK";
 
         // Modes 0 and 2 share the two-code path; mode 1 takes the three-code path below.
@@ -389,12 +389,12 @@ public class Activity_04 extends AppCompatActivity implements BarcodeEventListen
                 if (flag == true) {
                     cl_okng.setBackgroundColor(getColor(R.color.ok));
                     code = "照合OK";
-                    alert = 1000;
+                    closeDelay = 1000;
 
                 } else {
                     cl_okng.setBackgroundColor(getColor(R.color.ng));
                     code = "照合NG";
-                    alert = 2000;
+                    closeDelay = 2000;
                 }
                 tv_dialog_okng.setText(code);
 
@@ -405,7 +405,7 @@ public class Activity_04 extends AppCompatActivity implements BarcodeEventListen
                 dialog.show();
                 dialogList.add(dialog);
                 // An OK dialog closes after 1000 ms and an NG dialog after 2000 ms.
-                new Handler().postDelayed(func, alert);
+                new Handler().postDelayed(closeOldestDialog, closeDelay);
 
                 // Mode 0 restarts from the first code. The mode 1 branch is never reached on this
                 // path.
@@ -497,12 +497,12 @@ public class Activity_04 extends AppCompatActivity implements BarcodeEventListen
                 if (flag == true) {
                     cl_okng.setBackgroundColor(getColor(R.color.ok));
                     code = "照合OK";
-                    alert = 1000;
+                    closeDelay = 1000;
 
                 } else {
                     cl_okng.setBackgroundColor(getColor(R.color.ng));
                     code = "照合NG";
-                    alert = 2000;
+                    closeDelay = 2000;
                 }
                 tv_dialog_okng.setText(code);
 
@@ -512,7 +512,7 @@ public class Activity_04 extends AppCompatActivity implements BarcodeEventListen
 
                 dialog.show();
                 dialogList.add(dialog);
-                new Handler().postDelayed(func, alert);
+                new Handler().postDelayed(closeOldestDialog, closeDelay);
 
                 // Only mode 1 reaches here, so the sequence always restarts from the first code.
                 if(mode==0) {

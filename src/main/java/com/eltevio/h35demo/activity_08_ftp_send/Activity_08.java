@@ -150,9 +150,9 @@ public class Activity_08 extends AppCompatActivity {
             //3.サーバ内のディレクトリの存在確認
             boolean dir_exists = false;
             // A directory is made only when no listed name equals the configured path exactly.
-            String[] nList = ftpClient.listNames();
-            for (String sList : nList) {
-                if(sList.equals(ftp_data.path))
+            String[] serverNames = ftpClient.listNames();
+            for (String serverName : serverNames) {
+                if(serverName.equals(ftp_data.path))
                 {
                     dir_exists = true;
                 }
@@ -180,8 +180,8 @@ public class Activity_08 extends AppCompatActivity {
             File local_file_04 = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), fileName_04);
             //全削除
             final String[] str_server_list = ftpClient.listNames();
-            for (String st : str_server_list) {
-                ftpClient.deleteFile(st);
+            for (String serverName : str_server_list) {
+                ftpClient.deleteFile(serverName);
             }
             //5.サーバへファイル送信処理
             boolean stored = true;
@@ -343,11 +343,11 @@ public class Activity_08 extends AppCompatActivity {
                 return false;
             }
             //ディレクトリの有無確認
-            String[] str_data = ftpClient.listNames();
+            String[] serverNames = ftpClient.listNames();
             boolean dir_check = false;
-            for(String local_string : str_data)
+            for(String serverName : serverNames)
             {
-                if(local_string.equals(ftp_data.path))
+                if(serverName.equals(ftp_data.path))
                 {
                     dir_check = true;
                 }

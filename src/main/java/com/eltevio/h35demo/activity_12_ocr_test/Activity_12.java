@@ -424,8 +424,8 @@ public class Activity_12 extends AppCompatActivity implements BarcodeEventListen
         String retStr = "";
 
         if(readData.contains("@MENU_OPTO") == true) {
-            String UnevUnemId = "OTPO_UNEM";
-            String UnevUemId = "MENU_OPTO";
+            String menuEndMarker = "OTPO_UNEM";
+            String menuStartMarker = "MENU_OPTO";
 
             //@で分割した各データをString配列に格納
             String[] menuStr = readData.split("@");
@@ -436,7 +436,7 @@ public class Activity_12 extends AppCompatActivity implements BarcodeEventListen
             for (int i = 0; i < menuStr.length - 1; i++) {
                 // The end marker is checked before appending and the start marker after, so
                 // neither marker lands in the result.
-                if (menuStr[i].equals(UnevUnemId))flg = false;
+                if (menuStr[i].equals(menuEndMarker))flg = false;
 
                 if (flg && !menuStr[i].equals("ZZ") && !menuStr[i].equals("")) {
                     // The literal text \x0d is removed unless the segment is wrapped in single
@@ -451,7 +451,7 @@ public class Activity_12 extends AppCompatActivity implements BarcodeEventListen
                         retStr += menuStr[i];
                 }
 
-                if (menuStr[i].equals(UnevUemId))flg = true;
+                if (menuStr[i].equals(menuStartMarker))flg = true;
             }
         }
 
@@ -460,7 +460,7 @@ public class Activity_12 extends AppCompatActivity implements BarcodeEventListen
 
     //外部ストレージの設定ファイル(.json)を読み込む
     void readFileSettings() {
-        String[] files = getXmlFiles();
+        String[] files = getJsonFiles();
         List<Integer> checkedItem = new ArrayList<>();
         // The chosen index is held in a final list so the listeners can change it. It starts at 0
         // to match the item preselected below.
@@ -525,7 +525,7 @@ public class Activity_12 extends AppCompatActivity implements BarcodeEventListen
      * Returns names relative to the documents directory, keeping only regular files ending in
      * .json. A missing or unreadable directory gives an empty array.
      */
-    private String[] getXmlFiles() {
+    private String[] getJsonFiles() {
         ArrayList<String> fileNameList = new ArrayList<>();
         File directory = new File(getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getPath());
         File[] files = directory.listFiles();

@@ -41,7 +41,7 @@ public class ScannerServiceReceiver extends BroadcastReceiver {
     public Bitmap recentImageData;
     boolean getRes = false;
 
-    private IEltevioScannerService callbackNotify_data_result;
+    private IEltevioScannerService callback;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -68,11 +68,11 @@ public class ScannerServiceReceiver extends BroadcastReceiver {
         switch(actionSw){
             case 0:
                 Log.d(TAG, "service started");
-                callbackNotify_data_result.onStartedService();
+                callback.onStartedService();
                 break;
 
             case 1:
-                callbackNotify_data_result.onTimeout();
+                callback.onTimeout();
                 break;
 
             case 2:
@@ -87,7 +87,7 @@ public class ScannerServiceReceiver extends BroadcastReceiver {
                 ReadDataExtra readDataExtra = new ReadDataExtra((areaX != null) ? areaX : new int[4], (areaY != null) ? areaY : new int[4],
                         intent.getIntExtra(ELTEVIO_ID, 0), intent.getStringExtra(AIM_ID), intent.getIntExtra(IMAGE_TYPE, 0),
                         recentImageData, (json != null) ? json : "", intent.getIntExtra(DEC2D_EXCEPTION, 0));
-                callbackNotify_data_result.onReadData(new ReadData(recentReadData, intent.getIntExtra(CODE_ID, CodeId.UNKNOWN)), readDataExtra);
+                callback.onReadData(new ReadData(recentReadData, intent.getIntExtra(CODE_ID, CodeId.UNKNOWN)), readDataExtra);
                 break;
 
             case 3:
@@ -118,7 +118,7 @@ public class ScannerServiceReceiver extends BroadcastReceiver {
 
                 getRes = true;
 
-                callbackNotify_data_result.onGetAllSettings(resScannerSettings);
+                callback.onGetAllSettings(resScannerSettings);
                 Log.d(TAG, "GET_SETTINGS");
                 break;
         }
@@ -136,8 +136,8 @@ public class ScannerServiceReceiver extends BroadcastReceiver {
         return resScannerSettings;
     }
 
-    public void registerCallback_data_result(IEltevioScannerService callback) {
-        this.callbackNotify_data_result = callback;
+    public void registerCallback(IEltevioScannerService callback) {
+        this.callback = callback;
     }
 
 }

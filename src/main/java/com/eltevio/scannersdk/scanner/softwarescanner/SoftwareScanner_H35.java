@@ -111,7 +111,7 @@ public class SoftwareScanner_H35 implements Scanner, IEltevioScannerService {
         unregisterReceiver();
 
         scannerServiceReceiver = new ScannerServiceReceiver();
-        scannerServiceReceiver.registerCallback_data_result(this);
+        scannerServiceReceiver.registerCallback(this);
         IntentFilter intentFilter = new IntentFilter();
         scannerServiceReceiver.setFilter(intentFilter);
         context.registerReceiver(scannerServiceReceiver, intentFilter);
