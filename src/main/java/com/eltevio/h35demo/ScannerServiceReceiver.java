@@ -9,8 +9,6 @@ import android.util.Log;
 
 import com.eltevio.settings.ScannerSettings;
 
-import java.util.Map;
-
 /**
  * Listens for the serial number reply from the scanner service and stores it in shared
  * preferences.
@@ -49,7 +47,7 @@ public class ScannerServiceReceiver extends BroadcastReceiver {
                 }
 
                 SharedPreferences pf = context.getSharedPreferences("OPTO_DEMO", Context.MODE_PRIVATE);
-                Map<String, ?> all = pf.getAll();
+                pf.getAll();
                 SharedPreferences.Editor editor = pf.edit();
                 // apply writes asynchronously, so a read right after this may still see the old
                 // value.

@@ -53,10 +53,8 @@ public class Csv_01_data {
     }
 
     public String getLineData() {
-        String data = "";
         // Values are not quoted, and readFile splits on every comma, so no value may contain one.
-        data = this.deviceId + "," + this.pricecode + "," + this.codeType + "," + this.num + "," + this.yyyyMMdd + "," + this.hhmmss + "\r\n";
-        return data;
+        return this.deviceId + "," + this.pricecode + "," + this.codeType + "," + this.num + "," + this.yyyyMMdd + "," + this.hhmmss + "\r\n";
     }
 
 }

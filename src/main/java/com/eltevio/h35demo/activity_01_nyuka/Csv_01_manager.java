@@ -36,7 +36,6 @@ public class Csv_01_manager {
 
         // 保存場所の選定（sharedPreference）
         SharedPreferences preferences = context.getSharedPreferences("OPTO_DEMO", Context.MODE_PRIVATE);
-        fileName = "";
         // The name is fixed on first use and stored, so later sessions keep writing to the same
         // file.
         fileName = preferences.getString("FILE_NAME_01", "NULL");

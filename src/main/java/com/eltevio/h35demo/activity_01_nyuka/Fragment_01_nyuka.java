@@ -24,8 +24,7 @@ public TextView textViewId;
  * Both parameters are ignored, and no arguments Bundle is set.
  */
 public static Fragment_01_nyuka newInstance(String param1, String param2) {
-    Fragment_01_nyuka fragment = new Fragment_01_nyuka();
-    return fragment;
+    return new Fragment_01_nyuka();
 }
 
 Button btn_01_pricecode_clear;

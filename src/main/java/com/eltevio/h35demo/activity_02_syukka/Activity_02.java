@@ -585,9 +585,7 @@ public class Activity_02 extends AppCompatActivity implements BarcodeEventListen
     @Override
     public void onView02Created() {
 
-        String textId;
-
-        textId = csv_02_manager.dataList.size() + "";
+        String textId = csv_02_manager.dataList.size() + "";
 
         if (textId.length() < 4) {
             if (textId.length() == 3) {

@@ -36,8 +36,6 @@ public class Csv_02_manager {
         //sharedPreferenceからファイル名を読み取る
         SharedPreferences pref = context.getSharedPreferences("OPTO_DEMO", Context.MODE_PRIVATE );
 
-        //値を操作
-        fileName = "";
         // "NULL" is the default for a missing key, so a new name is built only when none has been
         // stored yet.
         fileName=pref.getString("FILE_NAME_02", "NULL");
@@ -54,8 +52,7 @@ public class Csv_02_manager {
 
             //serial_deviceの下４桁の数値を表示
             if(!serial_device.equals("0000")){
-                int serial_device_count_all;            //serial_deviceは全部で何桁？
-                serial_device_count_all = serial_device.length();
+                int serial_device_count_all = serial_device.length();            //serial_deviceは全部で何桁？
                 // Keeps the last four characters, for example "ABC12345" becomes "2345". The
                 // serial must have at least four characters.
                 serial_device = serial_device.substring(serial_device_count_all - 4, serial_device_count_all);

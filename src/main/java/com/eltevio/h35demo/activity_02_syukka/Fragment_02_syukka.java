@@ -50,8 +50,7 @@ public class Fragment_02_syukka extends Fragment {
      * param1 and param2 are not used.
      */
     public static Fragment_02_syukka newInstance(String param1, String param2) {
-        Fragment_02_syukka fragment = new Fragment_02_syukka();
-        return fragment;
+        return new Fragment_02_syukka();
     }
 
     @Override

@@ -36,9 +36,7 @@ public class Csv_03_manager {
         dataList = new ArrayList<Csv_03_data>();
 
         // ファイル名
-        SharedPreferences shareP;
-        shareP = context.getSharedPreferences("OPTO_DEMO", Context.MODE_PRIVATE);
-        fileName = "";
+        SharedPreferences shareP = context.getSharedPreferences("OPTO_DEMO", Context.MODE_PRIVATE);
         // A missing key returns "NULL", which creates a name such as DAT3_<last four of
         // serial>_<yyyyMMddHHmmss>.csv. With no serial stored, the middle part is 0000.
         fileName = shareP.getString("FILE_NAME_03", "NULL");
@@ -46,14 +44,13 @@ public class Csv_03_manager {
             fileName = "DAT3";
             fileName += "_";
 
-            String mDeviceModel;
-            mDeviceModel = shareP.getString("DEVICE_SERIAL", "0000");
+            String serial = shareP.getString("DEVICE_SERIAL", "0000");
             // Only the last four characters of a stored serial go into the name.
-            if(!mDeviceModel.equals("0000")){
-                int nChar = mDeviceModel.length();
-                mDeviceModel = mDeviceModel.substring(nChar - 4, nChar );
+            if(!serial.equals("0000")){
+                int nChar = serial.length();
+                serial = serial.substring(nChar - 4, nChar );
             }
-            fileName += mDeviceModel;
+            fileName += serial;
 
             fileName += "_";
 
@@ -107,9 +104,7 @@ public class Csv_03_manager {
 
             for (Csv_03_data data : dataList) {
 
-                String line = data.getLineData();
-                byte[] buf = line.getBytes();
-                fileOutputStream.write(buf);
+                fileOutputStream.write(data.getLineData().getBytes());
             }
 
         } catch (IOException e) {

@@ -24,9 +24,7 @@ public class Fragment_03_tanaoroshi extends Fragment {
     public static Fragment_03_tanaoroshi newInstance(
             String torihikisaki, String tanabann) {
 
-        Fragment_03_tanaoroshi fragment = new Fragment_03_tanaoroshi();
-
-        return fragment;
+        return new Fragment_03_tanaoroshi();
     }
 
     View fragmentView ;

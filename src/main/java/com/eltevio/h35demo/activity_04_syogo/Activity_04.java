@@ -112,10 +112,8 @@ public class Activity_04 extends AppCompatActivity implements BarcodeEventListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_04);
 
-        ArrayList<ScannerInfo> scannerInfoList;
-
         scannerManager = ScannerManager.getInstance(this);
-        scannerInfoList = scannerManager.getScannerInfoList();
+        ArrayList<ScannerInfo> scannerInfoList = scannerManager.getScannerInfoList();
 
         // The first software scanner found is used. If there is none, scanner stays null and every
         // scanner call in the lifecycle methods is skipped.
@@ -210,7 +208,6 @@ public class Activity_04 extends AppCompatActivity implements BarcodeEventListen
 
 
         SharedPreferences preferences = this.getSharedPreferences("OPTO_DEMO", MODE_PRIVATE);
-        fileName = "";
         // "NULL" is the default for a missing preference. Any stored name containing "NULL" also
         // makes a new name be generated.
         fileName = preferences.getString("FILE_NAME_04", "NULL");

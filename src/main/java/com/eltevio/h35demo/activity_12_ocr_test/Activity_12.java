@@ -100,8 +100,7 @@ public class Activity_12 extends AppCompatActivity implements BarcodeEventListen
                 return true;
             case R.id.readQR:
                 if (null == scanner) return true;
-                AlertDialog.Builder dlg = createDialog_qr();
-                alertDialog = dlg.create();
+                alertDialog = createDialog_qr().create();
                 alertDialog.show();
 
                 return true;
@@ -537,8 +536,7 @@ public class Activity_12 extends AppCompatActivity implements BarcodeEventListen
                 }
             }
         }
-        String[] result = new String[fileNameList.size()];
-        return fileNameList.toArray(result);
+        return fileNameList.toArray(new String[fileNameList.size()]);
     }
 
     // assetsフォルダにあるファイルをStorageにコピーする

@@ -87,8 +87,7 @@ public class ImageTrimmer {
     static Bitmap rotateBitmap(Bitmap srcBmp, float degrees, int px, int py) {
         Matrix matrix = new Matrix();
         matrix.setRotate(degrees, px, py);
-        Bitmap bmpRotated = Bitmap.createBitmap(srcBmp, 0, 0, srcBmp.getWidth(), srcBmp.getHeight(), matrix, true);
-        return bmpRotated;
+        return Bitmap.createBitmap(srcBmp, 0, 0, srcBmp.getWidth(), srcBmp.getHeight(), matrix, true);
     }
 
     // バーコードマーカーの中心座標
