@@ -104,11 +104,11 @@ public class ImageTrimmer {
     static float calcSquareAngle(int[]  x, int[]  y){
         // Averages the direction of the top edge (p0 to p1) and the bottom edge (p3 to p2) as unit
         // vectors, so +179 and -179 degrees give 180 and not 0, then converts it to degrees.
-        double ls = Math.atan2( y[1]-y[0], x[1]-x[0]);
-        double rs = Math.atan2( y[2]-y[3], x[2]-x[3]);
-        double as = Math.atan2(Math.sin(ls) + Math.sin(rs), Math.cos(ls) + Math.cos(rs));
-        as = as*180/Math.PI;
-        return (float)as;
+        double topAngle = Math.atan2( y[1]-y[0], x[1]-x[0]);
+        double bottomAngle = Math.atan2( y[2]-y[3], x[2]-x[3]);
+        double angle = Math.atan2(Math.sin(topAngle) + Math.sin(bottomAngle), Math.cos(topAngle) + Math.cos(bottomAngle));
+        angle = angle*180/Math.PI;
+        return (float)angle;
     }
 
     // 余白のある画像をトリミング
@@ -147,17 +147,17 @@ public class ImageTrimmer {
     static Bitmap trimDecodeArea(Bitmap srcBmp, ImageSize imageSize){
         // Crops a window of imageSize plus 20 px left and right and 10 px top and bottom, centred
         // on this bitmap's own centre.
-        int ponX = srcBmp.getWidth()/2 - imageSize.getWidth()/2 - 20;
-        int ponY = srcBmp.getHeight()/2 - imageSize.getHeight()/2 - 10;
-        if(ponX < 0) ponX = 0;
-        if(ponY < 0) ponY = 0;
+        int left = srcBmp.getWidth()/2 - imageSize.getWidth()/2 - 20;
+        int top = srcBmp.getHeight()/2 - imageSize.getHeight()/2 - 10;
+        if(left < 0) left = 0;
+        if(top < 0) top = 0;
         int width = imageSize.getWidth() + 40;
         int height = imageSize.getHeight() + 20;
 
         // 画像からはみ出さないように幅、高さを調整
-        if(ponX + width > srcBmp.getWidth()) width = srcBmp.getWidth() - ponX;
-        if(ponY + height > srcBmp.getHeight()) height = srcBmp.getHeight() - ponY;
+        if(left + width > srcBmp.getWidth()) width = srcBmp.getWidth() - left;
+        if(top + height > srcBmp.getHeight()) height = srcBmp.getHeight() - top;
 
-        return Bitmap.createBitmap(srcBmp,ponX,ponY,width,height);
+        return Bitmap.createBitmap(srcBmp,left,top,width,height);
     }
 }
